@@ -1,0 +1,69 @@
+package com.obrolor.javier.utils;
+
+import android.os.AsyncTask;
+
+import com.obrolor.javier.bicimetro.Utils;
+
+import org.json.JSONObject;
+
+/**
+ * Asks a service for the nearest parking point and publishes it through the static latitudURL and
+ * longitudURL, which every instance shares.
+ */
+public class ServicioAparCercano {
+	public String Url="";
+	public static String[][] arraycoordenadasURL;
+	private int controlURL=0;
+	public static String latitudURL;
+	public static String longitudURL;
+	
+	/**
+	 * Returns immediately. The result appears in the static fields some time later, and stays as
+	 * before if the request fails.
+	 */
+	public void ServicioCalculaRutas(String Url1){
+		
+		Url=Url1;
+	MiTarea mt=new MiTarea();
+    mt.execute();
+	}
+	
+	public class MiTarea extends AsyncTask<String, Float, String[][]>{
+
+		public MiTarea(){
+		}
+		@Override
+		protected void onPreExecute(){
+		}
+		//Procedimiento en background: conexión con el servidor y petición de datos
+		@Override
+		protected String[][] doInBackground(String... params){
+			String[][] prueba={};
+			String uRL=Url;
+			
+			System.out.println("url ServicioAparCercano"+Url);
+			try{
+					String datosURL=Utils.readUrl(uRL);
+					JSONObject jsonURL = new JSONObject(datosURL);
+				 	System.out.println(jsonURL);
+					 	// Prefixed "y2:" and "x2:" to match the format
+					 	// CalculoDeRutas.parseardireccion expects alongside "y1:" and "x1:".
+					 	latitudURL="y2:"+jsonURL.getString("latitud");
+					 	longitudURL="x2:"+jsonURL.getString("longitud");
+					 	System.out.println("Latlong de servicio apar mas cercano"+ServicioAparCercano.latitudURL);
+					 	System.out.println("Latlong de servicio apar mas cercano"+ServicioAparCercano.longitudURL);
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+	return prueba;
+	}
+	@Override
+	protected void onProgressUpdate(Float... values){
+	}
+	/**
+	 * This method does not override onPostExecute(String[][]), so it is never called.
+	 */
+	protected void onPostExecute(Integer result){
+	}
+}
+}
