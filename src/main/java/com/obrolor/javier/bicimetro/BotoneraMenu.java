@@ -21,7 +21,7 @@ import android.widget.ViewSwitcher;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import libreria.URIUtil;
+import org.apache.commons.httpclient.util.URIUtil;
 
 import org.apache.commons.httpclient.URIException;
 
@@ -115,6 +115,8 @@ public class BotoneraMenu extends Activity {
 		btnBook1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Intent act1 = new Intent(BotoneraMenu.this, CalculoDeRutas.class);
+				startActivity(act1);
 			}
 		});
 		

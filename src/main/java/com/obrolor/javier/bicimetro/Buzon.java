@@ -102,7 +102,7 @@ public class Buzon extends ActionBarActivity {
 				System.out.println(VariablesGlobales.mensajesugerencia);				
 				parseardireccionsugerencia();
 				ServicioSugerencia sugerencia = new ServicioSugerencia();
-				com.obrolor.javier.utils.ServicioSugerencia(direccionfinalsugerencia, getApplicationContext());
+				sugerencia.ServicioSugerencia(direccionfinalsugerencia, getApplicationContext());
 				}
 				else
 				{

@@ -156,10 +156,9 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 				final ProgressDialog mDialog = ProgressDialog.show(CalculoDeRutas.this, "Calculando",
 					"Espere por favor...", false, false);
 			mDialog.show();
-			// Built only for the log below; the fetch itself is not started in this handler, and
-			// the drawing reads results already held in ServicioCalculaRutas's static fields.
 			String direccionfinal = parseardireccion(direccion,x1,y1,x2,y2);
 			ServicioCalculaRutas servicioprueba = new ServicioCalculaRutas();
+			servicioprueba.ServicioCalculaRutas(direccionfinal, c, CalculoDeRutas.this);
 		
 			// para esperar a que termine el proceso para seguir ejecuatndo el programa
 			final Handler handler = new Handler();

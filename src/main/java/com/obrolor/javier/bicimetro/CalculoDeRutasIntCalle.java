@@ -165,6 +165,7 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		mDialog.show();
 		String direccionfinal = parseardireccion(direccion,x1,y1,x2,y2);
 		ServicioCalculaRutas servicioprueba = new ServicioCalculaRutas();
+		servicioprueba.ServicioCalculaRutas(direccionfinal, c, CalculoDeRutasIntCalle.this);
 	
 		// para esperar a que termine el proceso para seguir ejecuatndo el programa
 		final Handler handler = new Handler();

@@ -21,10 +21,10 @@ public class ListadoRutas extends ActionBarActivity {
 		Button btnEntrarmapa1 = (Button)findViewById(R.id.vermapa1);
 		btnEntrarmapa1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Both buttons open the same map activity; only the "senial" extra, passed as the
-				// string "1" or "2", tells it which static route to show.
+				// Both buttons open the same map activity; only the "idgroup" extra tells it which
+				// static route to show.
 				Intent Act = new Intent(ListadoRutas.this,MapaRutasEstaticas.class);
-				Act.putExtra("senial", "1");
+				Act.putExtra("idgroup", 0);
 				startActivity(Act);
 			}
 		});
@@ -32,9 +32,7 @@ public class ListadoRutas extends ActionBarActivity {
 		btnEntrarmapa2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent Act = new Intent(ListadoRutas.this,MapaRutasEstaticas.class);
-				// Kept as a string, not an int, so the receiver has to read it with
-				// getStringExtra.
-				Act.putExtra("senial", "2");
+				Act.putExtra("idgroup", 1);
 				startActivity(Act);
 			}
 		});	

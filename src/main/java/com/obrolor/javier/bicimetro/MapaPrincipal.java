@@ -411,8 +411,8 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                                         .defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
                         VariablesGlobales.controlunicomarker = "1";
                         VariablesGlobales.pintarPlace1 = true;
-                        UPV = new LatLng(mapa.getMyLocation().getLongitude(), mapa
-                                .getMyLocation().getLatitude());
+                        UPV = new LatLng(mapa.getMyLocation().getLatitude(), mapa
+                                .getMyLocation().getLongitude());
                         VariablesGlobales.x1 = "x1:"
                                 + mapa.getMyLocation().getLongitude();
                         VariablesGlobales.y1 = "y1:"

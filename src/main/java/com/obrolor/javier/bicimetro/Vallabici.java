@@ -138,9 +138,8 @@ Context c=this;
 					if(senial2.equals("1")){
 						direccionfinal=calculoDeRutas.parseardireccion(getResources().getString(R.string.dircalrutas),loncurrent,latcurrent,servicioPrestCercano.longitudURL,servicioPrestCercano.latitudURL);
 					}
-					// No request is started on this instance, so the loop below reads whatever
-					// static coordinates the last ServicioCalculaRutas run left behind.
 					final ServicioCalculaRutas servicioCalculaRutas= new ServicioCalculaRutas();
+					servicioCalculaRutas.ServicioCalculaRutas(direccionfinal, c, Vallabici.this);
 					
 					Handler handler = new Handler();
 					// Instead of waiting for completion, drawing runs on a fixed 6000 ms delay. A

@@ -9,8 +9,8 @@ import com.obrolor.javier.bicimetro.CalculoDeRutasIntCalle;
 import com.obrolor.javier.bicimetro.MapaPrincipal;
 
 /**
- * LocationListener that stores references to the screens but reacts only to provider enable and
- * disable events; location updates are ignored.
+ * LocationListener that stores references to the screens and hands each new fix on to
+ * MapaPrincipal.
  */
 public class MyLocationListener implements LocationListener
 {
@@ -49,12 +49,12 @@ public class MyLocationListener implements LocationListener
 		  this.mapaPrincipal= mapaPrincipal;
 	  }
     
-    /**
-     * Left empty, so registering this listener does not move any map.
-     */
     @Override
     public void onLocationChanged(Location loc)
     {
+    	if (mapaPrincipal != null) {
+    		mapaPrincipal.setLocation(loc);
+    	}
 	}
 
     @Override

@@ -1,5 +1,6 @@
 package com.obrolor.javier.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -31,7 +32,7 @@ public class ServicioCalculaRutas {
 	public static String[][] arraycoordenadasURL;
 	public static int longitudURL;
 	
-	public void ServicioCalculaRutas(String Url1, Context c1,MapaPrincipal activity1){
+	public void ServicioCalculaRutas(String Url1, Context c1,Activity activity1){
 		c=c1;
 		Url=Url1;
 		// This dialog is replaced on the next line; only the one built from c is shown and
