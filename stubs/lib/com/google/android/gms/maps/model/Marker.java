@@ -12,10 +12,6 @@ public final class Marker {
         return options.getPosition();
     }
 
-    public String getTitle() {
-        return options.getTitle();
-    }
-
     public String getSnippet() {
         return options.getSnippet();
     }

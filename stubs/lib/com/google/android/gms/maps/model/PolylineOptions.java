@@ -7,8 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
     private int color = 0xff000000;
-    private float width = 10;
-    private boolean visible = true;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -20,13 +18,12 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn here, so a line's width and visibility change nothing. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -36,9 +33,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
