@@ -33,8 +33,15 @@ import java.util.List;
 
 public class MapaPrincipalTest extends PruebaBase {
 
-    private final GoogleMap mapa() {
+    private GoogleMap mapa() {
         return MapaPrincipal.mapa;
+    }
+
+    /** Taps near the lanes' south-west and north-east corners, and waits for the route. */
+    private void pulsarOrigenYDestino() throws Exception {
+        mapa().click(new LatLng(41.6452, -4.7449));
+        mapa().click(new LatLng(41.6658, -4.7152));
+        esperar();
     }
 
     @Test
@@ -76,9 +83,7 @@ public class MapaPrincipalTest extends PruebaBase {
     @Test
     public void rutaPulsandoEnElMapaSigueLosCarriles() throws Exception {
         MapaPrincipal actividad = abrirMapa();
-        mapa().click(new LatLng(41.6452, -4.7449));
-        mapa().click(new LatLng(41.6658, -4.7152));
-        esperar();
+        pulsarOrigenYDestino();
         assertEquals("Avenida de Salamanca", texto(actividad, R.id.desde));
         assertEquals("Avenida de Palencia", texto(actividad, R.id.hasta));
         List<LatLng> ruta = ultimaLinea(mapa());
@@ -228,9 +233,7 @@ public class MapaPrincipalTest extends PruebaBase {
     @Test
     public void limpiarBorraLaRutaYLosCampos() throws Exception {
         MapaPrincipal actividad = abrirMapa();
-        mapa().click(new LatLng(41.6452, -4.7449));
-        mapa().click(new LatLng(41.6658, -4.7152));
-        esperar();
+        pulsarOrigenYDestino();
         actividad.findViewById(R.id.botonwippin).performClick();
         assertEquals(9, mapa().getMarkers().size());
         assertEquals(9, mapa().getPolylines().size());
@@ -250,7 +253,7 @@ public class MapaPrincipalTest extends PruebaBase {
         Toolbar barra = (Toolbar) actividad.findViewById(R.id.toolbar);
         ListView lista = (ListView) actividad.findViewById(R.id.lista);
         assertEquals(View.GONE, lista.getVisibility());
-        barra.getChildAt(barra.getChildCount() > 0 ? indiceNavegacion(barra) : 0).performClick();
+        barra.getChildAt(indiceNavegacion(barra)).performClick();
         assertEquals(View.VISIBLE, lista.getVisibility());
         assertEquals(6, lista.getAdapter().getCount());
         String[] destinos = {"dirfacebook", "dirtwitter", "dirreglamento", "dirbando"};
@@ -313,9 +316,7 @@ public class MapaPrincipalTest extends PruebaBase {
         abrirMapa();
         System.setProperty("http.proxyPort", "9");
         try {
-            mapa().click(new LatLng(41.6452, -4.7449));
-            mapa().click(new LatLng(41.6658, -4.7152));
-            esperar();
+            pulsarOrigenYDestino();
         } finally {
             servidor.apuntarProxy();
         }
