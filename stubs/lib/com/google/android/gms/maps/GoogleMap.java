@@ -41,7 +41,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
     private OnMyLocationButtonClickListener myLocationButtonClickListener;
@@ -51,8 +50,8 @@ public final class GoogleMap {
         this.context = context;
     }
 
+    /** Nothing is rendered, so there is only the one kind of map. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void moveCamera(CameraUpdate update) {

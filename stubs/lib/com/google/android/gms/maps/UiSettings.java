@@ -1,15 +1,12 @@
-// Stand-in for Google Play services' maps (not served by any registry): the map's own controls.
+// Stand-in for Google Play services' maps (not served by any registry): the map's own controls, of
+// which none is drawn here, so turning them on or off changes nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
-    private boolean compassEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }

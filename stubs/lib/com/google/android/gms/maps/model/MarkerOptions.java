@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
     private String snippet;
     private BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
 
@@ -12,8 +11,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The info window shows the app's own view, so the title is never shown. */
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
