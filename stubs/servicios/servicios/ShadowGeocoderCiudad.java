@@ -1,6 +1,7 @@
 // Stand-in for the remote geocoding service behind android.location.Geocoder, which can't be had
 // here: a Robolectric shadow that tests and the start register. Its data is a few streets of the
-// city with their coordinates; a name finds its street, a point finds the nearest street.
+// city with their coordinates; a name finds its street, a point finds the nearest street, and a
+// point far out of the city finds none.
 package servicios;
 
 import android.location.Address;
@@ -27,6 +28,9 @@ public class ShadowGeocoderCiudad {
         {"Calle Labradores", 41.6460, -4.7230},
     };
 
+    /** Squared degrees, about 5 km: no street is nearer to a point out of the city. */
+    private static final double FUERA = 0.05 * 0.05;
+
     @Implementation
     protected static boolean isPresent() {
         return true;
@@ -41,7 +45,9 @@ public class ShadowGeocoderCiudad {
             }
         }
         List<Address> resultado = new ArrayList<Address>();
-        resultado.add(direccion(cercana));
+        if (distancia(cercana, latitude, longitude) < FUERA) {
+            resultado.add(direccion(cercana));
+        }
         return resultado;
     }
 

@@ -217,6 +217,13 @@ public class BotoneraMenu extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The banner's timer thread would go on changing this screen's images after it is gone.
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_botonera_menu, menu);

@@ -1,10 +1,10 @@
 package com.obrolor.javier.bicimetro;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.format.Formatter;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -148,8 +148,10 @@ public class Buzon extends ActionBarActivity {
 	public void parseardireccionsugerencia() {
 		String ip = GetLocalIpAddress();
 		String version = getAndroidVersion();
-		direccionfinalsugerencia = VariablesGlobales.urlsugerencias + "origen=\""+version+"\"&nombre=\""+ VariablesGlobales.nombreapellidosugerencia + "\"&email=\""+ VariablesGlobales.correosugerencia+ "\"&mensaje=\""+VariablesGlobales.mensajesugerencia + "\"&ip=\""+ip+"\"";
-		// Only spaces are percent-encoded; all other characters go through as they are.
+		// What the user typed, and the ip, are percent-encoded whole, so that characters such as
+		// '&' or '#' stay in their value.
+		direccionfinalsugerencia = VariablesGlobales.urlsugerencias + "origen=\""+version+"\"&nombre=\""+ Uri.encode(VariablesGlobales.nombreapellidosugerencia) + "\"&email=\""+ Uri.encode(VariablesGlobales.correosugerencia)+ "\"&mensaje=\""+Uri.encode(VariablesGlobales.mensajesugerencia) + "\"&ip=\""+Uri.encode(ip)+"\"";
+		// The version's spaces are percent-encoded too.
 		direccionfinalsugerencia = direccionfinalsugerencia.replace(" ", "%20");
 		System.out.println(direccionfinalsugerencia);	
 	}
@@ -165,7 +167,7 @@ public class Buzon extends ActionBarActivity {
 	                    for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                        InetAddress inetAddress = enumIpAddr.nextElement();
 	                        if (!inetAddress.isLoopbackAddress()) {
-	                            return Formatter.formatIpAddress(inetAddress.hashCode());
+	                            return inetAddress.getHostAddress();
 	                        }
 	                    }
 	                }
@@ -189,7 +191,7 @@ public class Buzon extends ActionBarActivity {
 	 */
 	protected static boolean esEmailCorrecto (String email){
 		Matcher mather = Pattern.compile
-		("^([0-9a-zA-Z]([_.w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-w]*[0-9a-zA-Z].)+([a-zA-Z]{2,9}.)+[a-zA-Z]{2,3})$").matcher(email);
+		("^([0-9a-zA-Z]([-_.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z]([-\\w]*[0-9a-zA-Z])?\\.)+[a-zA-Z]{2,9})$").matcher(email);
 		if (mather.find() == true) {
 		  System.out.println("[" + mather.group() + "]");
 		  return true;

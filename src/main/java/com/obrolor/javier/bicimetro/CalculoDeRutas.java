@@ -8,7 +8,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -73,8 +72,8 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	public static String x2;
 	public static String y2;
 	
-	public static EditText desde;
-	public static EditText hasta;
+	public EditText desde;
+	public EditText hasta;
 
 	
 	ArrayList<Location> listLocsToDraw = new ArrayList<Location>() {
@@ -112,8 +111,10 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 
 			@Override
 			public boolean onMyLocationButtonClick() {
-				// getMyLocation() is null until a fix exists, so pressing the button before then
-				// throws here.
+				// Until a fix exists there is no own position to take as the start.
+				if (mapa.getMyLocation() == null) {
+					return false;
+				}
 				LatLng cur_Latlng = new LatLng(mapa.getMyLocation()
 						.getLatitude(), mapa.getMyLocation().getLongitude());
 				mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));
@@ -161,10 +162,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 			servicioprueba.ServicioCalculaRutas(direccionfinal, c, CalculoDeRutas.this);
 		
 			// para esperar a que termine el proceso para seguir ejecuatndo el programa
-			final Handler handler = new Handler();
-	  // Draws after a fixed 6000 ms delay, not on completion of the fetch; slower results are
-	  // missed, and a stale previous route may be drawn instead.
-	  handler.postDelayed(new Runnable(){
+	  servicioprueba.alTerminar = new Runnable(){
 	     public void run(){
 	    	   PolylineOptions ruta1 = new PolylineOptions();
 
@@ -184,7 +182,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	           mDialog.dismiss();
 	   		mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(UPV, 13));
 	     }
-	  }, 6000); // Be sure to pass time in milliseconds
+	  };
 	  
 	
 				System.out.println("direccionfinal: " + direccionfinal);
@@ -316,8 +314,8 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	        
 			List<Address> list = geocoder.getFromLocation(mapa.getMyLocation()
 					.getLatitude(), mapa.getMyLocation().getLongitude(), 1);
-			// The geocoder may return an empty list when it finds no address for the point.
-			if (!list.isEmpty()) {
+			// The geocoder may return null or an empty list when it finds no address for the point.
+			if (list != null && !list.isEmpty()) {
 				Address address = list.get(0);
 				System.out.println("Mi direcci—n es: \n"
 						+ address.getAddressLine(0));
@@ -367,15 +365,17 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	}
 	
 	/**
-	 * Reverse-geocodes one point to the first line of its nearest address; list.get(0) throws when
-	 * the geocoder finds nothing.
+	 * Reverse-geocodes one point to the first line of its nearest address; "" when the geocoder
+	 * finds nothing.
 	 */
 	public String escribirDireccion(Double latitude, Double longitud) throws IOException {
 		
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         
 		List<Address> list = geocoder.getFromLocation(latitude, longitud, 1);
-		
+		if (list == null || list.isEmpty()) {
+			return "";
+		}
 		
 		
 		

@@ -7,7 +7,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -65,6 +64,8 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 	
 	private EditText desde;
 	private EditText hasta;
+	private LocationManager mlocManager;
+	private MyLocationListener mlocListener;
 
 	/** Called when the activity is first created. */
 	@SuppressWarnings("null")
@@ -81,10 +82,11 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		
 		System.out.println("entra");
 		
-		LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		MyLocationListener mlocListener = new MyLocationListener();
+		mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		mlocListener = new MyLocationListener();
 		mlocListener.setCalculoDeRutasIntCalle(this);
-		// GPS updates with 0 ms and 0 m minimums, sent to a listener that holds this activity.
+		// GPS updates with 0 ms and 0 m minimums, sent to a listener that holds this activity
+		// until onDestroy removes it.
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,
 				0, mlocListener);
 		
@@ -119,8 +121,10 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 
 			@Override
 			public boolean onMyLocationButtonClick() {
-				// getMyLocation() is null before the first fix, so this throws if the button is
-				// pressed too early.
+				// Before the first fix there is no own position to take as the start.
+				if (mapa.getMyLocation() == null) {
+					return false;
+				}
 				LatLng cur_Latlng = new LatLng(mapa.getMyLocation()
 						.getLatitude(), mapa.getMyLocation().getLongitude());
 				mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));
@@ -168,10 +172,7 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		servicioprueba.ServicioCalculaRutas(direccionfinal, c, CalculoDeRutasIntCalle.this);
 	
 		// para esperar a que termine el proceso para seguir ejecuatndo el programa
-		final Handler handler = new Handler();
-  // Fixed 6000 ms wait instead of waiting for the fetch; a slow server means an empty or old route
-  // is drawn.
-  handler.postDelayed(new Runnable(){
+  servicioprueba.alTerminar = new Runnable(){
      public void run(){
     	   PolylineOptions ruta2 = new PolylineOptions();
 
@@ -190,7 +191,7 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
            mDialog.dismiss();
    		mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(UPV, 12.5f));
      }
-  }, 6000); // Be sure to pass time in milliseconds
+  };
   
 			}
 		});
@@ -251,6 +252,12 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		});
 		
 	}
+	@Override
+	protected void onDestroy() {
+		mlocManager.removeUpdates(mlocListener);
+		super.onDestroy();
+	}
+
 	public void moveCamera(View view) {
 		
 		mapa.moveCamera(CameraUpdateFactory.newLatLng(UPV));
@@ -279,7 +286,10 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         
 		List<Address> list = geocoder.getFromLocation(latitude, longitud, 1);
-		
+		// nada que describir si no hay direccion para el punto
+		if (list == null || list.isEmpty()) {
+			return "";
+		}
 		
 		
 		
@@ -315,8 +325,8 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		try {
 			// ", valladolid" is appended so bare street names are looked up within that city.
 			list = geocoder.getFromLocationName(calle +", valladolid",1);
-			// calle no encontrada
-			if (list.isEmpty()) {
+			// calle no encontrada, o sin servicio que la busque
+			if (list == null || list.isEmpty()) {
 				// An unknown street leaves the coordinates and markers as they were.
 				return "";
 			}

@@ -89,6 +89,8 @@ public class MainActivityMenu extends Activity{
 	public static boolean conexion = true;
 	//Variable que verificara si nos encontramos en MainActivity
 	public static Activity fa;
+	/** Set when a settings button opened the system settings, so that coming back refreshes. */
+	private boolean enAjustes = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,20 @@ public class MainActivityMenu extends Activity{
 
 		}
   }
+
+	/**
+	 * Back from the settings that a button of the offline dialog opened, the splash starts anew:
+	 * with the network back it loads the data, without it the dialog shows again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (enAjustes) {
+			Intent refresh = new Intent(getApplicationContext(), MainActivityMenu.class);
+			startActivity(refresh);
+			finish();
+		}
+	}
 
 @Override
 public boolean onCreateOptionsMenu(Menu menu) {
@@ -276,16 +292,8 @@ public static void pintarCB(GoogleMap mapa, int color){
 
 	                                final Intent  callGPSSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 	                                startActivity(callGPSSettingIntent);
-	                                //REFRESCO CUANDO VUELVE DE LA CONFIGURACIÓN
-	                                while (!verificaConexion(getApplicationContext())) {
-		                                // Inside the loop this check only passes if the state
-		                                // changes between the two calls.
-		                                if (verificaConexion(getApplicationContext())) {
-			                                Intent refresh = new Intent(getApplicationContext(), MainActivityMenu.class);
-			                                startActivity(refresh);
-		                                }
-
-	                                }
+	                                //REFRESCO CUANDO VUELVE DE LA CONFIGURACIÓN (onRestart)
+	                                enAjustes = true;
 
 	                            }
 	                        });
@@ -295,14 +303,8 @@ public static void pintarCB(GoogleMap mapa, int color){
 
 	                        final Intent  callGPSSettingIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
 	                        startActivity(callGPSSettingIntent);
-	                        //REFRESCO CUANDO VUELVE DE LA CONFIGURACIÓN
-	                        while (!verificaConexion(getApplicationContext())) {
-		                        if (verificaConexion(getApplicationContext())) {
-			                        Intent refresh = new Intent(getApplicationContext(), MainActivityMenu.class);
-			                        startActivity(refresh);
-		                        }
-
-	                        }
+	                        //REFRESCO CUANDO VUELVE DE LA CONFIGURACIÓN (onRestart)
+	                        enAjustes = true;
 
 	                    }
 	                });
@@ -326,6 +328,7 @@ public static void pintarCB(GoogleMap mapa, int color){
 	    						// a NullPointerException, which the IOException catch does not
 	    						// handle.
 	    						jsoncarrilbici = btoString(is);
+	    						is.close();
 	        				    System.out.println("json con datos" + jsoncarrilbici);
 	        					
 	        					/*****
@@ -396,10 +399,10 @@ public static void pintarCB(GoogleMap mapa, int color){
 				
 				System.out.println(jsonArrayfeatrestamo.length());
 				
-				// Lengths are published before the arrays are allocated and filled, so a reader on
-				// another thread can briefly see a count that does not match the array.
-				logitudprestamo = jsonArrayfeatrestamo.length();
-				logitudaparcamiento = jsonArrayfeataparcamiento.length();
+				// Each length is published once its array is filled, so no reader sees a count
+				// that does not match the array, even when a feature fails to parse.
+				logitudprestamo = 0;
+				logitudaparcamiento = 0;
 				
 				int[] dimPrestamos = { 3,jsonArrayfeatrestamo.length() };
 				// Three rows as indexed by fila1..fila3; columns are features.
@@ -433,6 +436,7 @@ public static void pintarCB(GoogleMap mapa, int color){
 					arrayAparcamiento[controlPrestamo+1][i] = jsoncoordinatesaparcamiento.get(1).toString();
 					arrayAparcamiento[controlPrestamo+2][i] = descripcionTotalApar;
 				}
+				logitudaparcamiento = jsonArrayfeataparcamiento.length();
 
 				/*PRESTAMOS   */
 
@@ -462,6 +466,7 @@ public static void pintarCB(GoogleMap mapa, int color){
 
 
 				}
+				logitudprestamo = jsonArrayfeatrestamo.length();
 
 				/********************************************
 				 * ARRAY RUTA TRANSPORTE MECANICO

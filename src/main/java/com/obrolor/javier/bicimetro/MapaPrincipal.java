@@ -106,6 +106,8 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
      * pintarPrestamo or pintarAparacabici have no entry.
      */
     private HashMap<Marker, String> mapper;
+    /** The one GPS listener of tap-to-route mode; onDestroy removes it. */
+    private MyLocationListener mlocListener = new MyLocationListener();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -172,6 +174,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
         NavItms.add(new Item_objct(titulos[2], NavIcons.getResourceId(2, -1)));
         NavItms.add(new Item_objct(titulos[3], NavIcons.getResourceId(3, -1)));
         NavItms.add(new Item_objct(titulos[4], NavIcons.getResourceId(4, -1)));
+        NavIcons.recycle();
         NavAdapter = new NavigationAdapter(this, NavItms);
         NavList.setAdapter(NavAdapter);
         mDrawerToggle =
@@ -389,9 +392,8 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 f.setVisibility(View.INVISIBLE);
                 LocationManager mlocManager = (LocationManager) this
                         .getSystemService(Context.LOCATION_SERVICE);
-                // Each selection of this item registers another GPS listener with 0 ms and 0 m
-                // limits, so it gets every fix. Earlier listeners are not removed here.
-                MyLocationListener mlocListener = new MyLocationListener();
+                // Each selection of this item registers the same GPS listener again, with 0 ms and
+                // 0 m limits, so it gets every fix; the new request replaces the earlier one.
                 mlocListener.setMapaPrincipal(this);
                 mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
                         mlocListener);
@@ -400,6 +402,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 mapa.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
                     public boolean onMyLocationButtonClick() {
+                        // Before the first fix there is no own position to take as the origin.
+                        if (mapa.getMyLocation() == null) {
+                            return false;
+                        }
                         LatLng cur_Latlng = new LatLng(mapa.getMyLocation()
                                 .getLatitude(), mapa.getMyLocation().getLongitude());
                         mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));
@@ -498,6 +504,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 mapa.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
                     public boolean onMyLocationButtonClick() {
+                        // Before the first fix there is no own position to take as the origin.
+                        if (mapa.getMyLocation() == null) {
+                            return false;
+                        }
                         LatLng cur_Latlng = new LatLng(mapa.getMyLocation()
                                 .getLatitude(), mapa.getMyLocation().getLongitude());
                         mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));
@@ -548,7 +558,8 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                                 VariablesGlobales.calledesde = obtenerCoordenadasCalle(
                                         VariablesGlobales.calledesde,
                                         VariablesGlobales.bandera);
-                                VariablesGlobales.pintarPlace1 = true;
+                                // Only a street that was found has a placemark to draw.
+                                VariablesGlobales.pintarPlace1 = VariablesGlobales.placemark1 != null;
                                 View l = findViewById(R.id.contenedorwippin);
                                 l.setVisibility(View.VISIBLE);
                                 // lanzarCalculo is false right after limpiarmapa and is set true
@@ -616,7 +627,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                                 VariablesGlobales.callehasta = destino.getText().toString();
                                 VariablesGlobales.bandera = "2";
                                 VariablesGlobales.callehasta = obtenerCoordenadasCalle(VariablesGlobales.callehasta, VariablesGlobales.bandera);
-                                VariablesGlobales.pintarPlace2 = true;
+                                VariablesGlobales.pintarPlace2 = VariablesGlobales.placemark2 != null;
                                 View l = findViewById(R.id.contenedorwippin);
                                 l.setVisibility(View.VISIBLE);
                                 // Unlike the origin button, the same-address check here runs on
@@ -670,6 +681,11 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 chkPres.setChecked(true);
                 VariablesGlobales.id = 2;
                 mostrarDialogoCalculando();
+                // Without a fix there is no current position to look from.
+                if (mapa.getMyLocation() == null) {
+                    Toast.makeText(this, "Esperando la posici\u00f3n GPS", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 VariablesGlobales.cur_Latlngp = new LatLng(
                         mapa.getMyLocation().getLatitude(), mapa.getMyLocation()
                         .getLongitude());
@@ -684,8 +700,8 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 String urLp = parseardireccionprest(
                         getResources().getString(R.string.dirmascercanoprestamo),
                         VariablesGlobales.cur_Latlngp);
-                // The nearest-loan lookup runs here. Its longitudURL/latitudURL are read 2 s later
-                // in the posted runnable.
+                // The nearest-loan lookup runs here. Its longitudURL/latitudURL are read once it
+                // has found them, in alTerminar below.
                 servicioPrestCercano.ServicioCalculaRutas(urLp);
                 // Pinta los puntos de prestamo
                 for (int i = 0; i < MainActivityMenu.logitudprestamo; i++) {
@@ -697,13 +713,14 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                             icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).
                             anchor(0.5f, 0.5f));
                 }
-                // The route to the nearest point is built from whatever servicioPrestCercano holds
-                // after 2 s. If the lookup has not finished by then, older or empty values are
-                // used.
-                final Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                // The route to the nearest point is built once servicioPrestCercano has found it,
+                // unless this screen is gone by then.
+                servicioPrestCercano.alTerminar = new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         VariablesGlobales.marketmoradopres = true;
                         CalculoDeRutas calculoDeRutas = new CalculoDeRutas();
                         String direccionfinal = calculoDeRutas.parseardireccion(getResources().getString(R.string.dircalrutas), VariablesGlobales.loncurrentp, VariablesGlobales.latcurrentp,
@@ -717,7 +734,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                         l.setVisibility(View.VISIBLE);
                         System.out.println(direccionfinal);
                     }
-                }, 2000);
+                };
                 break;
             case R.id.aparcer:
                 VariablesGlobales.pintarplaces=false;
@@ -738,6 +755,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 chkPres.setChecked(false);
                 VariablesGlobales.id = 3;
                 mostrarDialogoCalculando();
+                if (mapa.getMyLocation() == null) {
+                    Toast.makeText(this, "Esperando la posici\u00f3n GPS", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Parking mode clears the map itself as well, on top of the clear inside
                 // limpiarmapa called by mostrarDialogoCalculando.
                 mapa.clear();
@@ -761,12 +782,14 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                             icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).
                             anchor(0.5f, 0.5f));
                 }
-                // Same 2 s wait as loan mode, here for servicioAparCercano to fill its
-                // coordinates.
-                final Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                // As in loan mode, the route is built once servicioAparCercano has found the
+                // nearest point.
+                servicioAparCercano.alTerminar = new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         CalculoDeRutas calculoDeRutas = new CalculoDeRutas();
                         VariablesGlobales.marketmoradoapar = true;
                         String direccionfinal2 = calculoDeRutas.parseardireccion(getResources().getString(R.string.dircalrutas), VariablesGlobales.loncurrentp, VariablesGlobales.latcurrentp,
@@ -780,7 +803,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                         l.setVisibility(View.VISIBLE);
                         System.out.println(direccionfinal2);
                     }
-                }, 2000);
+                };
                 break;
             // Toggles the checkbox legend. VariablesGlobales.leyenda tracks whether it is showing,
             // and the tip is shown each time it opens.
@@ -933,12 +956,15 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
     }
 
     /**
-     * Returns the first address line of the first reverse-geocoding result. Results follow the
-     * device locale.
+     * Returns the first address line of the first reverse-geocoding result, or "" when there is
+     * none. Results follow the device locale.
      */
     public String escribirDireccion(Double lat, Double lon) throws IOException {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> list = geocoder.getFromLocation(lat, lon, 1);
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
         Address answer = list.get(0);
         System.out
                 .println("Mi direcci\u2014n es: " + "\n" + answer.getAddressLine(0));
@@ -1070,14 +1096,14 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
             }
             // The reverse-geocoded address of the current position is only printed here. Nothing
             // on screen uses it.
-            if ((mapa.getMyLocation().getLatitude() != 0)
+            if ((mapa.getMyLocation() != null) && (mapa.getMyLocation().getLatitude() != 0)
                     && (mapa.getMyLocation().getLongitude() != 0)) {
                 try {
                     Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                     List<Address> list = geocoder.getFromLocation(mapa
                             .getMyLocation().getLatitude(), mapa.getMyLocation()
                             .getLongitude(), 1);
-                    if (!list.isEmpty()) {
+                    if (list != null && !list.isEmpty()) {
                         Address answer = list.get(0);
                         System.out.println("Mi direcci\u2014n es: " + "\n"
                                 + answer.getAddressLine(0));
@@ -1103,7 +1129,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> list = geocoder.getFromLocation(loc.getLatitude(),
                         loc.getLongitude(), 1);
-                if (!list.isEmpty()) {
+                if (list != null && !list.isEmpty()) {
                     Address answer = list.get(0);
                     System.out.println("Mi direcci\u2014n es: " + "\n"
                             + answer.getAddressLine(0));
@@ -1126,6 +1152,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
         try {
             List<Address> list = geocoder.getFromLocationName(calle
                     + ", valladolid", 1);
+            // An unknown street leaves the coordinates and markers as they were.
+            if (list == null || list.isEmpty()) {
+                return "";
+            }
             Address answer = list.get(0);
             System.out.println("Mis coordenadas: \n" + answer.getLatitude());
             System.out.println("Mis coordenadas: \n" + answer.getLongitude());
@@ -1575,6 +1605,12 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
             mapper.put(myMarker, MainActivityMenu.arrayPrestamos[fila3][j]);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+        super.onDestroy();
     }
 
     @Override

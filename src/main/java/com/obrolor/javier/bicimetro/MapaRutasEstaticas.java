@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -117,8 +116,8 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
 
                 try {
                     // If open failed, inputStream is still null and btoString throws a
-                    // NullPointerException, which this catch does not handle. The stream is never
-                    // closed.
+                    // NullPointerException, which this catch does not handle. The stream is closed
+                    // once the chosen route has been read.
                     jsonrutaestatica = this.btoString(inputStream);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -265,6 +264,13 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
 
             }
 
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
              mDialog = ProgressDialog.show(this, "Calculando", "Espere por favor...", false, false);
             mDialog.show();
@@ -312,13 +318,19 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
             }
 
 
-                // The route is drawn after a fixed 6000 ms delay instead of on a completion
-                // signal, on the assumption that ServicioRutasEstaticas has filled
-                // arraycoordenadasURL and longitudURL by then. If it has not, the loop draws
-                // nothing and get(0) on an empty point list throws, leaving the dialog open.
-                new Handler().postDelayed(new Runnable() {
+                // The route is drawn once ServicioRutasEstaticas has filled arraycoordenadasURL
+                // and longitudURL.
+                servicioRutasEstaticas.alTerminar = new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing to draw once the screen is gone, or when no route was read.
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (ServicioRutasEstaticas.longitudURL == 0) {
+                            mDialog.dismiss();
+                            return;
+                        }
                         PolylineOptions ruta1 = new PolylineOptions();
                         int i;
                         System.out.println("entra1" + ServicioRutasEstaticas.longitudURL);
@@ -336,8 +348,8 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
                         maparutasestaticas.addPolyline(ruta1);
 
                         Double l_a, l_b, l_c, l_d;
-                        // The first and last polyline points become the two corners of the camera
-                        // bounds. A single-point route gives zero-size bounds.
+                        // The first and last polyline points are the route's two ends. A
+                        // single-point route gives zero-size bounds.
                         l_a = ruta1.getPoints().get(0).latitude;
                         l_b = ruta1.getPoints().get(0).longitude;
                         l_c = ruta1.getPoints().get(ruta1.getPoints().size() - 1).latitude;
@@ -351,14 +363,20 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
                         VariablesGlobales.mr1 = new MarkerOptions().position(VariablesGlobales.l1);
                         VariablesGlobales.mr2= new MarkerOptions().position(VariablesGlobales.l2);
 
-                        builder.include(VariablesGlobales.mr1.getPosition());
-                        builder.include(VariablesGlobales.mr2.getPosition());
+                        for (LatLng punto : ruta1.getPoints()) {
+                            builder.include(punto);
+                        }
                         LatLngBounds bounds = builder.build();
                         int padding = 70; // offset from edges of the map in pixels
-                        // newLatLngBounds with padding needs the map to be laid out. That is the
-                        // case here because this runs several seconds after onCreate.
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                        maparutasestaticas.animateCamera(cu);
+                        // newLatLngBounds with padding needs the map to be laid out, so the camera
+                        // moves from a message posted to the map's view, after its first layout.
+                        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+                        findViewById(R.id.maparutasestaticas).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                maparutasestaticas.animateCamera(cu);
+                            }
+                        });
 
 
                         // m1 and m2 repeat the same endpoints, read straight from the arrays, to
@@ -383,7 +401,7 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
 
 
 
-                    } },6000);
+                    } };
 
 
 
@@ -455,9 +473,16 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
                 algoritmo de pintado del camino seguro
                  */
 
-                new Handler().postDelayed(new Runnable() {
+                servicioRutasEstaticas.alTerminar = new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (ServicioRutasEstaticas.longitudURL == 0) {
+                            mDialog.dismiss();
+                            return;
+                        }
                         PolylineOptions ruta1 = new PolylineOptions();
                         int i;
                     System.out.println("entra1" + ServicioRutasEstaticas.longitudURL);
@@ -496,14 +521,20 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                        builder.include(minicio.getPosition());
-                        builder.include(mfinal.getPosition());
+                        for (LatLng punto : ruta1.getPoints()) {
+                            builder.include(punto);
+                        }
                         LatLngBounds bounds = builder.build();
                         int padding = 70; // offset from edges of the map in pixels
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                        maparutasestaticas.animateCamera(cu);
+                        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+                        findViewById(R.id.maparutasestaticas).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                maparutasestaticas.animateCamera(cu);
+                            }
+                        });
 
-                    } },6000);
+                    } };
 
 
 

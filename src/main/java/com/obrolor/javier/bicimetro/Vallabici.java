@@ -7,7 +7,6 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -117,7 +116,16 @@ Context c=this;
 		
 			mapavallabiciAct.setOnMapClickListener(this);
 			
-			ImageButton mascercano = (ImageButton) this.findViewById(R.id.mascercano);
+			final ImageButton mascercano = (ImageButton) this.findViewById(R.id.mascercano);
+			// There is no nearest point to route to until the lookup started above has found it.
+			mascercano.setEnabled(false);
+			Runnable habilitar = new Runnable() {
+				public void run() {
+					mascercano.setEnabled(true);
+				}
+			};
+			servicioPrestCercano.alTerminar = habilitar;
+			servicioAparCercano.alTerminar = habilitar;
 			mascercano.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -128,9 +136,8 @@ Context c=this;
 					mDialog.show();
 					CalculoDeRutas calculoDeRutas = new CalculoDeRutas();
 					
-					// Reads the nearest-point coordinates written by the async lookup. If that
-					// lookup has not finished yet, these static fields are still null or hold an
-					// older result.
+					// Reads the nearest-point coordinates written by the async lookup, which has
+					// found them by the time this button is enabled.
 					if(senial2.equals("2")){
 						direccionfinal=calculoDeRutas.parseardireccion(getResources().getString(R.string.dircalrutas),loncurrent,latcurrent,servicioAparCercano.longitudURL,servicioAparCercano.latitudURL);
 					}
@@ -141,11 +148,9 @@ Context c=this;
 					final ServicioCalculaRutas servicioCalculaRutas= new ServicioCalculaRutas();
 					servicioCalculaRutas.ServicioCalculaRutas(direccionfinal, c, Vallabici.this);
 					
-					Handler handler = new Handler();
-					// Instead of waiting for completion, drawing runs on a fixed 6000 ms delay. A
-					// slower request leaves stale or empty route data, and with longitudURL at 0
-					// only an empty polyline gets added.
-					handler.postDelayed(new Runnable() { //esperamos unos segundos para pintar la ruta ya calculada
+					// Drawing runs once the request has ended; a failed one leaves longitudURL at 0,
+					// so only an empty polyline gets added.
+					servicioCalculaRutas.alTerminar = new Runnable() { //esperamos a que termine para pintar la ruta ya calculada
 					public void run() {
 						PolylineOptions ruta1 = new PolylineOptions();
 							System.out.println("entra1"+servicioCalculaRutas.longitudURL);
@@ -162,7 +167,7 @@ Context c=this;
 							mapavallabiciAct.moveCamera(CameraUpdateFactory.newLatLngZoom(latlongact, 13));
 						
 						}
-					}, 6000);
+					};
 					System.out.println(direccionfinal);
 				}
 			});
@@ -235,10 +240,10 @@ Context c=this;
 		
 		/**
 		 * Prefers the network provider's last fix and uses GPS only when that is null. Returns
-		 * (0,0) on any exception, and null when both providers are disabled.
+		 * (0,0) on any exception and when both providers are disabled.
 		 */
 		public LatLng getCurrentLocation(Context context) {
-			LatLng location = null;
+			LatLng location = new LatLng(0, 0);
 			try {
 			    LocationManager locMgr = (LocationManager) context
 			            .getSystemService(Context.LOCATION_SERVICE);

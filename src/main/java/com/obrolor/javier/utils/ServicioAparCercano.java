@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Asks a service for the nearest parking point and publishes it through the static latitudURL and
- * longitudURL, which every instance shares.
+ * longitudURL, which every instance shares; then runs alTerminar.
  */
 public class ServicioAparCercano {
 	public String Url="";
@@ -16,14 +16,18 @@ public class ServicioAparCercano {
 	private int controlURL=0;
 	public static String latitudURL;
 	public static String longitudURL;
+	/** Runs once the lookup has found the nearest point. */
+	public Runnable alTerminar;
 	
 	/**
-	 * Returns immediately. The result appears in the static fields some time later, and stays as
-	 * before if the request fails.
+	 * Returns immediately. The result appears in the static fields some time later, and they stay
+	 * null if the request fails.
 	 */
 	public void ServicioCalculaRutas(String Url1){
 		
 		Url=Url1;
+		latitudURL=null;
+		longitudURL=null;
 	MiTarea mt=new MiTarea();
     mt.execute();
 	}
@@ -60,10 +64,11 @@ public class ServicioAparCercano {
 	@Override
 	protected void onProgressUpdate(Float... values){
 	}
-	/**
-	 * This method does not override onPostExecute(String[][]), so it is never called.
-	 */
-	protected void onPostExecute(Integer result){
+	@Override
+	protected void onPostExecute(String[][] result){
+		if(latitudURL!=null && longitudURL!=null && alTerminar!=null){
+			alTerminar.run();
+		}
 	}
 }
 }

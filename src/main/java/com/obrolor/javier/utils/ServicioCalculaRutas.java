@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a GeoJSON route, stores its coordinates in static fields shared by every caller, then
- * draws it on MapaPrincipal.mapa.
+ * draws it on MapaPrincipal.mapa and runs alTerminar, unless the calling screen is gone by then.
  */
 public class ServicioCalculaRutas {
 
@@ -31,10 +31,14 @@ public class ServicioCalculaRutas {
 	private Context c;
 	public static String[][] arraycoordenadasURL;
 	public static int longitudURL;
+	private Activity actividad;
+	/** What the asking screen does once the request has ended, with or without a route. */
+	public Runnable alTerminar;
 	
 	public void ServicioCalculaRutas(String Url1, Context c1,Activity activity1){
 		c=c1;
 		Url=Url1;
+		actividad=activity1;
 		// This dialog is replaced on the next line; only the one built from c is shown and
 		// dismissed.
 		dialog = new ProgressDialog(activity1);
@@ -91,6 +95,8 @@ public class ServicioCalculaRutas {
 							}
 			} catch(Exception e){System.out.println("fallo");
 			e.printStackTrace();
+			// No new route: the previous one must not be drawn again.
+			longitudURL=0;
 
 	}
 	return prueba;
@@ -101,7 +107,10 @@ public class ServicioCalculaRutas {
 	
 	@Override
 	protected void onPostExecute(String[][] s){
-		
+		// The asking screen is gone, so neither its dialog nor its map may be touched.
+		if(actividad.isDestroyed()){
+			return;
+		}
 		try{
 		//dibujando la ruta
 		PolylineOptions ruta1 = new PolylineOptions();
@@ -129,12 +138,11 @@ public class ServicioCalculaRutas {
 		VariablesGlobales.mr2 = new MarkerOptions().position(VariablesGlobales.l2);
 		    
 
-		// Bounds cover only the first and last points, so middle sections of the route can fall
-		// outside the view.
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		//the include method will calculate the min and max bound.
-		builder.include(VariablesGlobales.mr1.getPosition());
-		builder.include(VariablesGlobales.mr2.getPosition());
+		for(LatLng punto : ruta1.getPoints()){
+			builder.include(punto);
+		}
 		 
 		LatLngBounds bounds = builder.build();
 
@@ -148,6 +156,9 @@ public class ServicioCalculaRutas {
 			System.out.println("fallo en el json");
 			dialog.dismiss();
 	}
+		if(alTerminar!=null){
+			alTerminar.run();
+		}
 	
 }
 }

@@ -13,9 +13,14 @@ public class ServicioPrestCercano {
 	public static String [][] arraycoordenadasURL;
 	public static String latitudURL;
 	public static String longitudURL;
+	/** Runs once the lookup has found the nearest point. */
+	public Runnable alTerminar;
 	
 	public  void ServicioCalculaRutas(String url){
 		this.Url=url;
+		// An earlier lookup's point is not the nearest to this one.
+		latitudURL=null;
+		longitudURL=null;
 		new MiTarea().execute();
 		return;
 	}
@@ -48,7 +53,11 @@ public class ServicioPrestCercano {
 		}
 		protected void onProgressUpdate(Float...valores) {
 		}
-		protected void onPostExecute(Integer bytes) {
+		@Override
+		protected void onPostExecute(String[][] s) {
+			if (latitudURL != null && longitudURL != null && alTerminar != null) {
+				alTerminar.run();
+			}
 		}
 	}
 	

@@ -15,6 +15,8 @@ public class ServicioRutasEstaticas {
 	private int controlURL = 0;
 	public static String[][] arraycoordenadasURL;
 	public static int longitudURL;
+	/** Runs once the route has been read, or has failed to be. */
+	public Runnable alTerminar;
 
 	public void ServicioRutasEstaticas(String url) {
 		this.Url = url;
@@ -46,17 +48,24 @@ public class ServicioRutasEstaticas {
 				
 				JSONObject jsonURL = new JSONObject(datosURL);
 				JSONArray jsonArrayfeatURL = jsonURL.getJSONArray("features");
+				// The points of every line of every feature, one after another.
+				JSONArray objeto = new JSONArray();
 				for (int i = 0; i < jsonArrayfeatURL.length(); i++) {
 					JSONObject obj = jsonArrayfeatURL.getJSONObject(i);
 
 					geometryURL = obj.getString("geometry");
-				}
 
-				JSONObject jsongeometryURL = new JSONObject(geometryURL);
-				JSONArray jsoncoordinatesURL = jsongeometryURL
-						.getJSONArray("coordinates");
-				System.out.println(jsoncoordinatesURL.toString());
-				JSONArray objeto = jsoncoordinatesURL.getJSONArray(0);
+					JSONObject jsongeometryURL = new JSONObject(geometryURL);
+					JSONArray jsoncoordinatesURL = jsongeometryURL
+							.getJSONArray("coordinates");
+					System.out.println(jsoncoordinatesURL.toString());
+					for (int k = 0; k < jsoncoordinatesURL.length(); k++) {
+						JSONArray linea = jsoncoordinatesURL.getJSONArray(k);
+						for (int p = 0; p < linea.length(); p++) {
+							objeto.put(linea.get(p));
+						}
+					}
+				}
 				System.out.println(objeto);
 				arraycoordenadasURL = new String[2][objeto.length()];
 				longitudURL = objeto.length();
@@ -68,6 +77,8 @@ public class ServicioRutasEstaticas {
 			} catch (Exception e) {
 				System.out.println("fallo");
 				e.printStackTrace();
+				// No route read: the previous one must not be drawn again.
+				longitudURL = 0;
 			}
 			return prueba;
 		}
@@ -75,7 +86,11 @@ public class ServicioRutasEstaticas {
 		protected void onProgressUpdate(Float... valores) {
 		}
 
-		protected void onPostExecute(Integer bytes) {
+		@Override
+		protected void onPostExecute(String[][] s) {
+			if (alTerminar != null) {
+				alTerminar.run();
+			}
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BotoneraMenuTest extends PruebaBase {
@@ -44,6 +45,18 @@ public class BotoneraMenuTest extends PruebaBase {
         menu.findViewById(R.id.binfo).performClick();
         AlertDialog acerca = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.mensajeAcerca), shadowOf(acerca).getMessage().toString());
+    }
+
+    @Test
+    public void elBannerSeParaAlCerrar() throws Exception {
+        ActivityController<BotoneraMenu> control = Robolectric.buildActivity(BotoneraMenu.class).setup();
+        ImageSwitcher banner = (ImageSwitcher) control.get().findViewById(R.id.imageSwitcher);
+        control.pause().stop().destroy();
+        esperar();
+        int mostrada = banner.getDisplayedChild();
+        Thread.sleep(2700);
+        esperar();
+        assertEquals(mostrada, banner.getDisplayedChild());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class BuzonTest extends PruebaBase {
     @Test
     public void enviaLaSugerenciaYDaLasGracias() throws Exception {
         servidor.getSugerencias().delete();
-        rellenar("Íñigo \"Peña\"", "inigo.pena@correo.es", "Más carriles\nen el centro");
+        rellenar("Íñigo \"Peña\"", "inigo.pena@correo.es", "Más carriles & aparcamientos\nen el centro #1");
         esperar();
         assertEquals("Gracias, hemos recibido su mensaje, en breve lo revisaremos", ShadowToast.getTextOfLatestToast());
         List<String> lineas = Files.readAllLines(servidor.getSugerencias().toPath(), StandardCharsets.UTF_8);
@@ -34,7 +34,7 @@ public class BuzonTest extends PruebaBase {
         assertTrue(campos[0].startsWith("Android SDK: "));
         assertEquals("Íñigo  Peña ", campos[1]);
         assertEquals("inigo.pena@correo.es", campos[2]);
-        assertEquals("Más carriles en el centro", campos[3]);
+        assertEquals("Más carriles & aparcamientos en el centro #1", campos[3]);
     }
 
     @Test
@@ -48,6 +48,7 @@ public class BuzonTest extends PruebaBase {
         assertEquals("Por favor introduzca un E-mail válido", ShadowToast.getTextOfLatestToast());
         assertTrue(Buzon.esEmailCorrecto("ana.ruiz@correo.es"));
         assertFalse(Buzon.esEmailCorrecto("ana ruiz@correo.es"));
+        assertTrue(Buzon.esEmailCorrecto("ana-ruiz@uva.es"));
     }
 
     @Test
@@ -61,7 +62,7 @@ public class BuzonTest extends PruebaBase {
         campo.setAccessible(true);
         String direccion = (String) campo.get(buzon);
         assertTrue(direccion, direccion.startsWith("http://203.0.113.10:8080/sugerencias/guardasugerencia?origen=\"Android%20SDK:%20"));
-        assertTrue(direccion, direccion.contains("\"&nombre=\"Ana%20Ruiz\"&email=\"ana@correo.es\"&mensaje=\"Hola\"&ip=\""));
+        assertTrue(direccion, direccion.contains("\"&nombre=\"Ana%20Ruiz\"&email=\"ana%40correo.es\"&mensaje=\"Hola\"&ip=\""));
         assertFalse(direccion.contains(" "));
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,12 +25,16 @@ import com.obrolor.javier.utils.ServicioPrestCercano;
 import com.obrolor.javier.utils.VariablesGlobales;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class MapaPrincipalTest extends PruebaBase {
 
@@ -183,8 +188,11 @@ public class MapaPrincipalTest extends PruebaBase {
     public void prestamoMasCercano() throws Exception {
         fijarPosicion(41.6445, -4.7440);
         MapaPrincipal actividad = abrirMapa();
+        CountDownLatch busquedaLenta = retener();
         menu(actividad, R.id.prescer);
-        esperar(3);
+        pasar(3);
+        busquedaLenta.countDown();
+        esperar();
         assertEquals("y2:41.6449", ServicioPrestCercano.latitudURL);
         List<LatLng> ruta = ultimaLinea(mapa());
         assertPunto(41.645, -4.745, ruta.get(0));
@@ -206,6 +214,50 @@ public class MapaPrincipalTest extends PruebaBase {
         assertPunto(41.666, -4.715, ruta.get(ruta.size() - 1));
         assertTrue(((CheckBox) actividad.findViewById(R.id.checkApar)).isChecked());
         assertFalse(((CheckBox) actividad.findViewById(R.id.checkPres)).isChecked());
+    }
+
+    /** Before the first fix the my-location button sets no origin, a tap still does, and the nearest-point modes say they wait. */
+    @Test
+    public void sinPosicionNadaFalla() throws Exception {
+        MapaPrincipal actividad = abrirMapa();
+        sinPosicion();
+        mapa().clickMyLocationButton();
+        assertEquals("", VariablesGlobales.x1);
+        mapa().click(new LatLng(41.6452, -4.7449));
+        assertEquals("x1:-4.7449", VariablesGlobales.x1);
+        for (int modo : new int[] {R.id.prescer, R.id.aparcer}) {
+            ShadowToast.reset();
+            menu(actividad, modo);
+            esperar(3);
+            assertEquals("Esperando la posición GPS", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A point with no address, or a street that is not found, marks nothing that a redraw would need. */
+    @Test
+    public void sinDireccionNiCalleNoSeMarcaNada() throws Exception {
+        MapaPrincipal actividad = abrirMapa();
+        mapa().click(new LatLng(40.0, -3.0));
+        assertEquals("x1:-3.0", VariablesGlobales.x1);
+        assertEquals("", texto(actividad, R.id.desde));
+        menu(actividad, R.id.calrutint);
+        MapaPrincipal.origen.setText("Calle Inexistente");
+        actividad.findViewById(R.id.botondesde).performClick();
+        actividad.chkApar.performClick();
+        assertEquals(4, mapa().getMarkers().size());
+    }
+
+    /** Tap-to-route mode has one GPS listener however often it is chosen, and it goes with the screen. */
+    @Test
+    public void unSoloEscuchadorDeGpsQueSeVaConLaPantalla() throws Exception {
+        Intent siguiente = shadowOf(cargarDatos()).getNextStartedActivity();
+        ActivityController<MapaPrincipal> control = Robolectric.buildActivity(MapaPrincipal.class, siguiente).setup();
+        esperar(3);
+        menu(control.get(), R.id.calrut);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        control.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
     }
 
     /** The nearest-point services read the longitude in lat and the latitude in lng. */

@@ -2,8 +2,13 @@ package com.obrolor.javier.bicimetro;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -12,8 +17,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class PantallasDeRutaTest extends PruebaBase {
 
@@ -30,8 +38,12 @@ public class PantallasDeRutaTest extends PruebaBase {
         assertEquals("Calle Santiago", texto(actividad, R.id.desde));
         mapa.click(new LatLng(41.6658, -4.7152));
         assertEquals("Avenida de Palencia", texto(actividad, R.id.hasta));
+        CountDownLatch servidorLento = retener();
         actividad.findViewById(R.id.calcularruta).performClick();
-        esperar(6);
+        pasar(7);
+        assertEquals(9, mapa.getPolylines().size());
+        servidorLento.countDown();
+        esperar();
         List<LatLng> ruta = ultimaLinea(mapa);
         assertPunto(41.652, -4.725, ruta.get(0));
         assertPunto(41.666, -4.715, ruta.get(ruta.size() - 1));
@@ -51,8 +63,12 @@ public class PantallasDeRutaTest extends PruebaBase {
         ((EditText) actividad.findViewById(R.id.hasta)).setText("Labradores");
         actividad.findViewById(R.id.botonhasta).performClick();
         assertEquals("Calle Labradores", texto(actividad, R.id.hasta));
+        CountDownLatch servidorLento = retener();
         actividad.findViewById(R.id.calcularruta).performClick();
-        esperar(6);
+        pasar(7);
+        assertEquals(9, mapa.getPolylines().size());
+        servidorLento.countDown();
+        esperar();
         List<LatLng> ruta = ultimaLinea(mapa);
         assertPunto(41.645, -4.735, ruta.get(0));
         assertPunto(41.645, -4.725, ruta.get(ruta.size() - 1));
@@ -70,16 +86,112 @@ public class PantallasDeRutaTest extends PruebaBase {
         int[] puntos = {4, 5};
         for (int i = 0; i < 2; i++) {
             Intent intent = new Intent().putExtra("senial2", String.valueOf(i + 1));
+            CountDownLatch busquedaLenta = retener();
             Vallabici actividad = Robolectric.buildActivity(Vallabici.class, intent).setup().get();
+            View mascercano = actividad.findViewById(R.id.mascercano);
+            assertFalse(mascercano.isEnabled());
+            busquedaLenta.countDown();
             esperar();
             GoogleMap mapa = actividad.mapavallabiciAct;
             assertEquals(puntos[i], mapa.getMarkers().size());
-            actividad.findViewById(R.id.mascercano).performClick();
-            esperar(6);
+            CountDownLatch servidorLento = retener();
+            mascercano.performClick();
+            pasar(7);
+            assertEquals(9, mapa.getPolylines().size());
+            servidorLento.countDown();
+            esperar();
             List<LatLng> ruta = ultimaLinea(mapa);
             assertPunto(41.659, -4.725, ruta.get(0));
             assertPunto(fines[i][0], fines[i][1], ruta.get(ruta.size() - 1));
         }
+    }
+
+    /** Taps a start and an end, and asks for the route between them. */
+    private void calcular(CalculoDeRutas actividad) throws Exception {
+        CalculoDeRutas.mapa.click(new LatLng(41.6515, -4.7279));
+        CalculoDeRutas.mapa.click(new LatLng(41.6658, -4.7152));
+        actividad.findViewById(R.id.calcularruta).performClick();
+        esperar(7);
+    }
+
+    private long lineasConPuntos(GoogleMap mapa) {
+        return mapa.getPolylines().stream().filter(l -> !l.getPoints().isEmpty()).count();
+    }
+
+    /** A failed request draws no earlier route, and nothing is drawn on a screen that was left. */
+    @Test
+    public void calculoDeRutasSinRespuestaOSinPantallaNoPinta() throws Exception {
+        cargarDatos();
+        ActivityController<CalculoDeRutas> control = Robolectric.buildActivity(CalculoDeRutas.class).setup();
+        CalculoDeRutas actividad = control.get();
+        GoogleMap mapa = CalculoDeRutas.mapa;
+        calcular(actividad);
+        assertEquals(10, lineasConPuntos(mapa));
+        actividad.findViewById(R.id.borrar).performClick();
+        System.setProperty("http.proxyPort", "9");
+        try {
+            calcular(actividad);
+        } finally {
+            servidor.apuntarProxy();
+        }
+        assertEquals(9, lineasConPuntos(mapa));
+        actividad.findViewById(R.id.borrar).performClick();
+        CalculoDeRutas.mapa.click(new LatLng(41.6515, -4.7279));
+        CalculoDeRutas.mapa.click(new LatLng(41.6658, -4.7152));
+        actividad.findViewById(R.id.calcularruta).performClick();
+        control.pause().stop().destroy();
+        esperar(7);
+        assertEquals(9, mapa.getPolylines().size());
+    }
+
+    /** Without a fix the my-location button sets no start; a point with no address leaves its field empty. */
+    @Test
+    public void calculoDeRutasSinPosicionNiDireccion() throws Exception {
+        sinPosicion();
+        CalculoDeRutas actividad = Robolectric.buildActivity(CalculoDeRutas.class).setup().get();
+        CalculoDeRutas.mapa.clickMyLocationButton();
+        assertTrue(CalculoDeRutas.mapa.getMarkers().isEmpty());
+        CalculoDeRutas.mapa.click(new LatLng(40.0, -3.0));
+        assertEquals("x1:-3.0", CalculoDeRutas.x1);
+        assertEquals("", texto(actividad, R.id.desde));
+    }
+
+    /** The same by street names, and its GPS listener goes with the screen. */
+    @Test
+    public void calculoDeRutasPorCallesSinPosicionNiDireccion() throws Exception {
+        sinPosicion();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<CalculoDeRutasIntCalle> control = Robolectric.buildActivity(CalculoDeRutasIntCalle.class).setup();
+        CalculoDeRutasIntCalle actividad = control.get();
+        CalculoDeRutasIntCalle.mapa.clickMyLocationButton();
+        assertEquals("", actividad.x1);
+        fijarPosicion(40.0, -3.0);
+        CalculoDeRutasIntCalle.mapa.clickMyLocationButton();
+        assertEquals("-3.0", actividad.x1);
+        assertEquals("", texto(actividad, R.id.desde));
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        control.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    /** With no provider the map starts at (0,0); leaving before the route comes draws nothing. */
+    @Test
+    public void vallabiciSinProveedoresOAlSalir() throws Exception {
+        cargarDatos();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent intent = new Intent().putExtra("senial2", "1");
+        Vallabici sinProveedores = Robolectric.buildActivity(Vallabici.class, intent).setup().get();
+        assertPunto(0, 0, sinProveedores.mapavallabiciAct.getCameraPosition().target);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<Vallabici> control = Robolectric.buildActivity(Vallabici.class, intent).setup();
+        esperar();
+        GoogleMap mapa = control.get().mapavallabiciAct;
+        control.get().findViewById(R.id.mascercano).performClick();
+        control.pause().stop().destroy();
+        esperar(7);
+        assertEquals(9, mapa.getPolylines().size());
     }
 
     /** The three camera buttons of each map screen reach its handlers. */

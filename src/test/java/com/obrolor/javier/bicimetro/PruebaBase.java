@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -70,6 +71,27 @@ public abstract class PruebaBase {
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** No fix at all, as before the first one. */
+    protected void sinPosicion() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+    }
+
+    /** Holds the background tasks, as a slow server would, until the latch is counted down. */
+    protected CountDownLatch retener() {
+        CountDownLatch latch = new CountDownLatch(1);
+        ejecutor.submit(() -> {
+            latch.await();
+            return null;
+        });
+        return latch;
+    }
+
+    /** The given seconds of the main looper alone, with the background tasks held. */
+    protected void pasar(int segundos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
     }
 
     /** Lets the background tasks finish and the main looper run what they post, until all is still. */

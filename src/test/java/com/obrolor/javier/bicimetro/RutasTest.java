@@ -18,8 +18,10 @@ import com.obrolor.javier.utils.ServicioRutasEstaticas;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class RutasTest extends PruebaBase {
 
@@ -47,9 +49,14 @@ public class RutasTest extends PruebaBase {
     }
 
     private GoogleMap abrirRuta(int idgroup) throws Exception {
+        GoogleMap mapa = mapaDeRuta(idgroup);
+        esperar(7);
+        return mapa;
+    }
+
+    private GoogleMap mapaDeRuta(int idgroup) {
         Intent intent = new Intent().putExtra("idgroup", idgroup);
         MapaRutasEstaticas actividad = Robolectric.buildActivity(MapaRutasEstaticas.class, intent).setup().get();
-        esperar(6);
         return ((SupportMapFragment) actividad.getSupportFragmentManager().findFragmentById(R.id.maparutasestaticas)).getMap();
     }
 
@@ -63,10 +70,34 @@ public class RutasTest extends PruebaBase {
         assertPunto(41.6470, -4.7360, mapa.getMarkers().get(1).getPosition());
     }
 
+    /** The route is drawn when the server answers, however late. */
     @Test
     public void rutaEstaticaDelServidor() throws Exception {
         cargarDatos();
-        comprobarRuta4(abrirRuta(3));
+        CountDownLatch servidorLento = retener();
+        GoogleMap mapa = mapaDeRuta(3);
+        pasar(7);
+        assertEquals(9, mapa.getPolylines().size());
+        servidorLento.countDown();
+        esperar();
+        comprobarRuta4(mapa);
+    }
+
+    /** With no answer no earlier route is drawn, and the dialog closes. */
+    @Test
+    public void rutaEstaticaSinServidorCierraElDialogo() throws Exception {
+        cargarDatos();
+        abrirRuta(3);
+        System.setProperty("http.proxyPort", "9");
+        GoogleMap mapa;
+        try {
+            mapa = abrirRuta(4);
+        } finally {
+            servidor.apuntarProxy();
+        }
+        assertEquals(9, mapa.getPolylines().size());
+        assertTrue(mapa.getMarkers().isEmpty());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -90,10 +121,20 @@ public class RutasTest extends PruebaBase {
         assertPunto(41.6468, -4.7339, ultimaLinea(mapa).get(0));
     }
 
-    /** Offline the route comes from jsonrutaestatica; a route with no points leaves none to draw. */
+    /**
+     * Offline the route comes from jsonrutaestatica: the points of all its features, one after
+     * another; a route with no points leaves none to draw.
+     */
     @Test
-    public void rutaEstaticaSinPuntos() throws Exception {
+    public void rutaEstaticaDeVariosTramosOSinPuntos() throws Exception {
         MainActivityMenu.conexion = false;
+        MapaRutasEstaticas.jsonrutaestatica = "{\"features\":[{\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[[-4.73,41.65],[-4.72,41.66]]]}},"
+                + "{\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[[-4.71,41.67]]]}}]}";
+        new ServicioRutasEstaticas().ServicioRutasEstaticas(null);
+        esperar();
+        assertEquals(3, ServicioRutasEstaticas.longitudURL);
+        assertEquals("-4.73", ServicioRutasEstaticas.arraycoordenadasURL[0][0]);
+        assertEquals("41.67", ServicioRutasEstaticas.arraycoordenadasURL[1][2]);
         MapaRutasEstaticas.jsonrutaestatica = "{\"features\":[{\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[]]}}]}";
         new ServicioRutasEstaticas().ServicioRutasEstaticas(null);
         esperar();

@@ -17,6 +17,7 @@ import com.obrolor.javier.utils.ServicioCarrilBici;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SplashTest extends PruebaBase {
@@ -60,30 +61,37 @@ public class SplashTest extends PruebaBase {
         assertEquals(0, MainActivityMenu.logitudprestamo);
     }
 
-    /** Each settings button opens its settings and waits there until the network is back. */
+    /** Each settings button opens its settings without waiting for the network; back from them the splash starts anew. */
     @Test
     public void sinRedLosBotonesDeAjustesAbrenLosAjustes() throws Exception {
         int[] botones = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL};
         String[] ajustes = {Settings.ACTION_WIFI_SETTINGS, Settings.ACTION_DATA_ROAMING_SETTINGS};
         for (int i = 0; i < 2; i++) {
             desconectar(true);
-            MainActivityMenu splash = Robolectric.buildActivity(MainActivityMenu.class).setup().get();
+            ActivityController<MainActivityMenu> control = Robolectric.buildActivity(MainActivityMenu.class).setup();
+            MainActivityMenu splash = control.get();
             AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            new Thread(() -> {
+            // The network comes back late, so that a click that waited for it would still end.
+            Thread red = new Thread(() -> {
                 try {
-                    Thread.sleep(300);
+                    Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     return;
                 }
                 desconectar(false);
-            }).start();
+            });
+            red.start();
             dialogo.getButton(botones[i]).performClick();
             esperar();
-            String abiertos = "";
-            for (Intent abierto; (abierto = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                abiertos += abierto.getAction() + " ";
-            }
-            assertTrue(abiertos, abiertos.contains(ajustes[i]));
+            boolean conectada = MainActivityMenu.verificaConexion(splash);
+            red.interrupt();
+            red.join();
+            assertFalse(conectada);
+            assertEquals(ajustes[i], shadowOf(splash).getNextStartedActivity().getAction());
+            desconectar(false);
+            control.pause().stop().restart().start().resume();
+            assertEquals(MainActivityMenu.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
         }
     }
 

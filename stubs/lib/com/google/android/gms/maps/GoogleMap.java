@@ -74,7 +74,11 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Like the real map, it takes no marker without a position. */
     public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("a marker needs a position");
+        }
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
