@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.ImageSwitcher;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,7 +23,7 @@ public class BotoneraMenuTest extends PruebaBase {
 
     @Test
     public void botonesBannerYDialogos() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         BotoneraMenu menu = Robolectric.buildActivity(BotoneraMenu.class).setup().get();
         AlertDialog gps = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -26,7 +26,6 @@ import com.obrolor.javier.utils.VariablesGlobales;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,9 +140,7 @@ public class MapaPrincipalTest extends PruebaBase {
             android.location.Location fix = new android.location.Location("gps");
             fix.setLatitude(41.6641);
             fix.setLongitude(-4.7169);
-            android.location.LocationManager lm = (android.location.LocationManager)
-                    org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).simulateLocation(fix);
+            shadowOf(ubicacion()).simulateLocation(fix);
             esperar();
         } finally {
             System.setOut(antes);
@@ -254,7 +251,7 @@ public class MapaPrincipalTest extends PruebaBase {
         ActivityController<MapaPrincipal> control = Robolectric.buildActivity(MapaPrincipal.class, siguiente).setup();
         esperar(3);
         menu(control.get(), R.id.calrut);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         control.pause().stop().destroy();
         assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
@@ -372,7 +369,7 @@ public class MapaPrincipalTest extends PruebaBase {
         } finally {
             servidor.apuntarProxy();
         }
-        assertEquals(9, mapa().getPolylines().stream().filter(l -> !l.getPoints().isEmpty()).count());
+        assertEquals(9, lineasConPuntos(mapa()));
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 
@@ -382,7 +379,7 @@ public class MapaPrincipalTest extends PruebaBase {
         new ServicioCalculaRutas().ServicioCalculaRutas(actividad.getString(R.string.dircalrutas) + "x1:no",
                 actividad, actividad);
         esperar();
-        assertEquals(9, mapa().getPolylines().stream().filter(l -> !l.getPoints().isEmpty()).count());
+        assertEquals(9, lineasConPuntos(mapa()));
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -114,10 +112,6 @@ public class PantallasDeRutaTest extends PruebaBase {
         esperar(7);
     }
 
-    private long lineasConPuntos(GoogleMap mapa) {
-        return mapa.getPolylines().stream().filter(l -> !l.getPoints().isEmpty()).count();
-    }
-
     /** A failed request draws no earlier route, and nothing is drawn on a screen that was left. */
     @Test
     public void calculoDeRutasSinRespuestaOSinPantallaNoPinta() throws Exception {
@@ -160,7 +154,7 @@ public class PantallasDeRutaTest extends PruebaBase {
     @Test
     public void calculoDeRutasPorCallesSinPosicionNiDireccion() throws Exception {
         sinPosicion();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         ActivityController<CalculoDeRutasIntCalle> control = Robolectric.buildActivity(CalculoDeRutasIntCalle.class).setup();
         CalculoDeRutasIntCalle actividad = control.get();
         CalculoDeRutasIntCalle.mapa.clickMyLocationButton();
@@ -178,7 +172,7 @@ public class PantallasDeRutaTest extends PruebaBase {
     @Test
     public void vallabiciSinProveedoresOAlSalir() throws Exception {
         cargarDatos();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Intent intent = new Intent().putExtra("senial2", "1");

@@ -64,19 +64,22 @@ public abstract class PruebaBase {
         fijarPosicion(LAT, LON);
     }
 
+    /** The device's location service, whose fixes and listeners the tests set and read. */
+    protected LocationManager ubicacion() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     protected void fijarPosicion(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(ubicacion()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** No fix at all, as before the first one. */
     protected void sinPosicion() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(ubicacion()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
     }
 
     /** Holds the background tasks, as a slow server would, until the latch is counted down. */
@@ -152,6 +155,11 @@ public abstract class PruebaBase {
 
     protected String texto(Activity actividad, int id) {
         return ((TextView) actividad.findViewById(id)).getText().toString();
+    }
+
+    /** The lines of the map that have points: a failed route adds one with none. */
+    protected long lineasConPuntos(GoogleMap mapa) {
+        return mapa.getPolylines().stream().filter(l -> !l.getPoints().isEmpty()).count();
     }
 
     /** The points of the last line drawn on the map. */
