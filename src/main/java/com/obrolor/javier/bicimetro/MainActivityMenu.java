@@ -29,7 +29,6 @@ import com.obrolor.javier.utils.VariablesGlobales;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -404,12 +403,10 @@ public static void pintarCB(GoogleMap mapa, int color){
 				logitudprestamo = 0;
 				logitudaparcamiento = 0;
 				
-				int[] dimPrestamos = { 3,jsonArrayfeatrestamo.length() };
 				// Three rows as indexed by fila1..fila3; columns are features.
-				arrayPrestamos = (String[][]) Array.newInstance(String.class, dimPrestamos);
+				arrayPrestamos = new String[3][jsonArrayfeatrestamo.length()];
 				
-				int[] dimAparcamientos = { 3,jsonArrayfeataparcamiento.length() };
-				arrayAparcamiento = (String[][]) Array.newInstance(String.class, dimAparcamientos);
+				arrayAparcamiento = new String[3][jsonArrayfeataparcamiento.length()];
 				
 				//APARCAMIENTOS
 				for(int i = 0; i < jsonArrayfeataparcamiento.length(); i ++) {
@@ -511,11 +508,9 @@ public static void pintarCB(GoogleMap mapa, int color){
 				
 				logitudarrayRuta1 = objeto.length();
 				logitudarrayRuta2 = objetoruta2.length();
-				int[] dimRuta1 = { 2,objeto.length() };
-				arrayRuta1 = (String[][]) Array.newInstance(String.class, dimRuta1);
+				arrayRuta1 = new String[2][objeto.length()];
 
-				int[] dimRuta2 = { 2,objetoruta2.length() };
-				arrayRuta2 = (String[][]) Array.newInstance(String.class, dimRuta2);
+				arrayRuta2 = new String[2][objetoruta2.length()];
 
 				int c1 = 0;
 				
