@@ -49,8 +49,6 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	public int fila1 = 0;
 	public int fila2 = 1;
 	
-	private static final float AZIMUTH_ECUADOR_PRINCIPIO = 60;
-	private static final float AZIMUTH_ECUADOR_FINAL = 270;
 	/**
 	 * State of the two-tap flow, "0" or "1": the start marker must be set before a tap can set the
 	 * end marker.
@@ -122,7 +120,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 
 		mapa.addMarker(new MarkerOptions()
 		.position(cur_Latlng).
-		icon(BitmapDescriptorFactory.defaultMarker(AZIMUTH_ECUADOR_PRINCIPIO)
+		icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)
 		));
 				// Marks the start as chosen, so the next map tap places the end marker and not a
 				// second start.
@@ -242,7 +240,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 		// same tap also set the end point.
 		if (controlunicomarker.equals("1") &  controldosmarker.equals("0") ){
 			  mapa.addMarker(new MarkerOptions().position(puntoPulsado).
-					  icon(BitmapDescriptorFactory.defaultMarker(AZIMUTH_ECUADOR_FINAL)
+					  icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)
 							  ));
 			  String nombrehasta;
 				
@@ -271,7 +269,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 		// nothing but still show the toast.
 		if (controlunicomarker.equals("0")){
 			  mapa.addMarker(new MarkerOptions().position(puntoPulsado).
-					  icon(BitmapDescriptorFactory.defaultMarker(AZIMUTH_ECUADOR_PRINCIPIO)
+					  icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)
 							  ));
 			  String nombredesde = "";
 			  System.out.println("Lat:" + puntoPulsado.latitude + "Lng:"

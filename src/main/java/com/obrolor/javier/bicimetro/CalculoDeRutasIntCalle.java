@@ -350,7 +350,7 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 				LatLng cur_Latlng = new LatLng(address.getLatitude(),address.getLongitude());
 				
 				mapa.addMarker(new MarkerOptions().position(new LatLng(address.getLatitude(),address.getLongitude())).
-				 icon(BitmapDescriptorFactory.defaultMarker(60)));
+				 icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
 				
 				mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));
 				mapa.animateCamera(CameraUpdateFactory.zoomTo(15));
@@ -367,7 +367,7 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 				
 				
 				mapa.addMarker(new MarkerOptions().position(new LatLng(address.getLatitude(),address.getLongitude())).
-				icon(BitmapDescriptorFactory.defaultMarker(270)));
+				icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 				
 				
 				mapa.moveCamera(CameraUpdateFactory.newLatLng(cur_Latlng));

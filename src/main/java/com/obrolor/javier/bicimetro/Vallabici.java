@@ -204,7 +204,7 @@ Context c=this;
 	   
 		@Override
 		public void onMapClick(LatLng puntoPulsado){
-			mapavallabiciAct.addMarker(new MarkerOptions().position(puntoPulsado).icon(BitmapDescriptorFactory.defaultMarker(60)));
+			mapavallabiciAct.addMarker(new MarkerOptions().position(puntoPulsado).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
 		}
 	
 		/**

@@ -128,7 +128,7 @@ public class ServicioCalculaRutas {
 		VariablesGlobales.l2= new LatLng(latFin,lonFin);
 		// Non-short-circuit OR, but both sides are plain flags, so the result is the same as ||.
 		if(VariablesGlobales.marketmoradopres|VariablesGlobales.marketmoradoapar){//marcador morado en el final de la ruta
-			VariablesGlobales.m7= MapaPrincipal.mapa.addMarker(new MarkerOptions().position(VariablesGlobales.l2).icon(BitmapDescriptorFactory.defaultMarker(270)));
+			VariablesGlobales.m7= MapaPrincipal.mapa.addMarker(new MarkerOptions().position(VariablesGlobales.l2).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 		}//if
 		
 		//cerramos el dialog
