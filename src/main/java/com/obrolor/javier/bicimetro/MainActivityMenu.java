@@ -200,8 +200,8 @@ public static void pintarAparacabici(GoogleMap mapa){
 	// Markers are placed at latitude from row fila2 and longitude from row fila1, because the
 	// source coordinates come as [longitude, latitude].
 	for(int i = 0; i < logitudaparcamiento;i++){
-		LatLng UPV = new LatLng(Float.parseFloat(arrayAparcamiento[fila2][i]), Float.parseFloat(arrayAparcamiento[fila1][i]));
-		mapa.addMarker( new MarkerOptions().position(UPV).title("prueba").snippet(arrayAparcamiento[fila3][i]).icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).anchor(0.5f,0.5f));
+		LatLng posicion = new LatLng(Float.parseFloat(arrayAparcamiento[fila2][i]), Float.parseFloat(arrayAparcamiento[fila1][i]));
+		mapa.addMarker( new MarkerOptions().position(posicion).title("prueba").snippet(arrayAparcamiento[fila3][i]).icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).anchor(0.5f,0.5f));
 	}
 }
 
@@ -212,8 +212,8 @@ public static void pintarPrestamo(GoogleMap mapa){
 	// Relies on logitudprestamo matching the width of arrayPrestamos; both are set from the same
 	// features array.
 	for(int i = 0; i < logitudprestamo;i++){
-		LatLng UPV = new LatLng(Float.parseFloat(arrayPrestamos[fila2][i]), Float.parseFloat(arrayPrestamos[fila1][i]));
-		mapa.addMarker( new MarkerOptions().position(UPV).title("prueba").snippet(arrayPrestamos[fila3][i]).icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).anchor(0.5f,0.5f));
+		LatLng posicion = new LatLng(Float.parseFloat(arrayPrestamos[fila2][i]), Float.parseFloat(arrayPrestamos[fila1][i]));
+		mapa.addMarker( new MarkerOptions().position(posicion).title("prueba").snippet(arrayPrestamos[fila3][i]).icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).anchor(0.5f,0.5f));
 	}
 }
 
@@ -223,31 +223,31 @@ public static void pintarPrestamo(GoogleMap mapa){
 public static void pintarCB(GoogleMap mapa, int color){
 	// coordenadasglobalecb holds pairs of lists: even index longitudes, odd index latitudes of the
 	// same segment. Each pair becomes one polyline, so 6 lists draw 3 lines.
-	int contadorOdd = 0; //Listas pares: longitudes; impares: latitudes
-	int contadorEver = 1;
+	int contadorPar = 0; //Listas pares: longitudes; impares: latitudes
+	int contadorImpar = 1;
 	
-    PolylineOptions login = null;
+    PolylineOptions carril = null;
     
 	// With an odd number of lists, integer division drops the last unpaired list.
 	for (int k = 0; k < ServicioCarrilBici.coordenadasglobalecb.size()/2 ; k++) {
-		 login = new PolylineOptions();
+		 carril = new PolylineOptions();
 		 
 		// The point count comes from the longitude list; the latitude list must be at least as
 		// long.
-		for (int j = 0; j <  ServicioCarrilBici.coordenadasglobalecb.get(contadorOdd).size();
+		for (int j = 0; j <  ServicioCarrilBici.coordenadasglobalecb.get(contadorPar).size();
 			j++) {
 			
-			login.add(new LatLng((Float
-				.parseFloat( ServicioCarrilBici.coordenadasglobalecb.get(contadorEver)
+			carril.add(new LatLng((Float
+				.parseFloat( ServicioCarrilBici.coordenadasglobalecb.get(contadorImpar)
 						.get(j))),
-						(Float.parseFloat( ServicioCarrilBici.coordenadasglobalecb.get(contadorOdd)
+						(Float.parseFloat( ServicioCarrilBici.coordenadasglobalecb.get(contadorPar)
 						.get(j)))))
 				.color(color);
 		}
-		mapa.addPolyline(login);
+		mapa.addPolyline(carril);
 
-		contadorOdd = contadorOdd + 2;
-		contadorEver = contadorEver + 2;
+		contadorPar = contadorPar + 2;
+		contadorImpar = contadorImpar + 2;
 
 	}
 }

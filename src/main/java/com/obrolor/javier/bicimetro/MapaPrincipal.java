@@ -702,13 +702,13 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                         VariablesGlobales.cur_Latlngp);
                 // The nearest-loan lookup runs here. Its longitudURL/latitudURL are read once it
                 // has found them, in alTerminar below.
-                servicioPrestCercano.ServicioCalculaRutas(urLp);
+                servicioPrestCercano.ServicioPrestCercano(urLp);
                 // Pinta los puntos de prestamo
                 for (int i = 0; i < MainActivityMenu.logitudprestamo; i++) {
                     // Point tables: row fila2 (index 1) is latitude, row fila1 (index 0) is
                     // longitude, and row fila3 (index 2) is the label shown as snippet.
-                    final LatLng UPV = new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][i]), Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][i]));
-                    mapa.addMarker(new MarkerOptions().position(UPV).title("prueba").
+                    final LatLng posicion = new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][i]), Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][i]));
+                    mapa.addMarker(new MarkerOptions().position(posicion).title("prueba").
                             snippet(MainActivityMenu.arrayPrestamos[fila3][i]).
                             icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).
                             anchor(0.5f, 0.5f));
@@ -774,10 +774,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 String urL = parseardireccionaparca(
                         getResources().getString(R.string.dirmascercanoaparcamiento),
                         VariablesGlobales.cur_Latlngp);
-                servicioAparCercano.ServicioCalculaRutas(urL);
+                servicioAparCercano.ServicioAparCercano(urL);
                 for (int i = 0; i < MainActivityMenu.logitudaparcamiento; i++) {
-                    final LatLng UPV = new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][i]), Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][i]));
-                    mapa.addMarker(new MarkerOptions().position(UPV).title("prueba").
+                    final LatLng posicion = new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][i]), Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][i]));
+                    mapa.addMarker(new MarkerOptions().position(posicion).title("prueba").
                             snippet(MainActivityMenu.arrayAparcamiento[fila3][i]).
                             icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).
                             anchor(0.5f, 0.5f));
@@ -1569,9 +1569,9 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
     public void pintarAparacabici(GoogleMap mapa) {
         for (int j = 0; j < MainActivityMenu.logitudaparcamiento; j++) {
 
-            final LatLng userPosition = new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][j]), Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][j]));
+            final LatLng posicion = new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][j]), Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][j]));
             System.out.println(MainActivityMenu.arrayAparcamiento[fila3][j]);
-            final MarkerOptions marker = new MarkerOptions().position(userPosition).title("prueba").
+            final MarkerOptions marker = new MarkerOptions().position(posicion).title("prueba").
                     snippet(MainActivityMenu.arrayAparcamiento[fila3][j]).
                     icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).
                     anchor(0.5f, 0.5f);
@@ -1591,9 +1591,9 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
     public void pintarPrestamo(GoogleMap mapa) {
         for (int j = 0; j < MainActivityMenu.logitudprestamo; j++) {
 
-            final LatLng userPosition = new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][j]), Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][j]));
+            final LatLng posicion = new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][j]), Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][j]));
 
-            final MarkerOptions marker = new MarkerOptions().position(userPosition).title("prueba").
+            final MarkerOptions marker = new MarkerOptions().position(posicion).title("prueba").
                     snippet(MainActivityMenu.arrayPrestamos[fila3][j]).
                     icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).
                     anchor(0.5f, 0.5f);

@@ -90,26 +90,26 @@ Context c=this;
 		// servicioPrestCercano.latitudURL and longitudURL.
 		if(senial2.equals("1")){
 			String UrLp=parseardireccionprest(getResources().getString(R.string.dirmascercanoprestamo),latlongact);
-			servicioPrestCercano.ServicioCalculaRutas(UrLp);
+			servicioPrestCercano.ServicioPrestCercano(UrLp);
 		}
 		
 		if(senial2.equals("2")){
 			String UrL=parseardireccionaparca(getResources().getString(R.string.dirmascercanoaparcamiento),latlongact);
-			servicioAparCercano.ServicioCalculaRutas(UrL);
+			servicioAparCercano.ServicioAparCercano(UrL);
 		}
 		
 			if(senial2.equals("1")){
 				// Each column o of the table is one marker. Float parsing rounds to about 7
 				// significant digits, and a non-numeric cell makes onCreate throw.
 				for(int o=0;o<MainActivityMenu.logitudprestamo;o++){
-					LatLng UPV= new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][o]),Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][o]));
-					mapavallabiciAct.addMarker(new MarkerOptions().position(UPV).title("prueba").snippet(MainActivityMenu.arrayPrestamos[fila3][o]).icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).anchor(0.5f, 0.5f));
+					LatLng posicion= new LatLng(Float.parseFloat(MainActivityMenu.arrayPrestamos[fila2][o]),Float.parseFloat(MainActivityMenu.arrayPrestamos[fila1][o]));
+					mapavallabiciAct.addMarker(new MarkerOptions().position(posicion).title("prueba").snippet(MainActivityMenu.arrayPrestamos[fila3][o]).icon(BitmapDescriptorFactory.fromResource(R.drawable.prestamo)).anchor(0.5f, 0.5f));
 				}		
 			}
 			if(senial2.equals("2")){
 				for(int o=0;o<MainActivityMenu.logitudaparcamiento;o++){
-					LatLng UPV= new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][o]),Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][o]));
-					mapavallabiciAct.addMarker(new MarkerOptions().position(UPV).title("prueba").snippet(MainActivityMenu.arrayAparcamiento[fila3][o]).icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).anchor(0.5f, 0.5f));
+					LatLng posicion= new LatLng(Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila2][o]),Float.parseFloat(MainActivityMenu.arrayAparcamiento[fila1][o]));
+					mapavallabiciAct.addMarker(new MarkerOptions().position(posicion).title("prueba").snippet(MainActivityMenu.arrayAparcamiento[fila3][o]).icon(BitmapDescriptorFactory.fromResource(R.drawable.aparcamiento)).anchor(0.5f, 0.5f));
 				}
 			}
 		

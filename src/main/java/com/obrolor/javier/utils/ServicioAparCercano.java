@@ -23,7 +23,7 @@ public class ServicioAparCercano {
 	 * Returns immediately. The result appears in the static fields some time later, and they stay
 	 * null if the request fails.
 	 */
-	public void ServicioCalculaRutas(String Url1){
+	public void ServicioAparCercano(String Url1){
 		
 		Url=Url1;
 		latitudURL=null;

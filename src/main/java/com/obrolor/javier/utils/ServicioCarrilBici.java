@@ -81,19 +81,19 @@ public class ServicioCarrilBici {
 							// Only the first line of each geometry is read, as a MultiLineString
 							// would provide.
 							JSONArray jsonprueba= jsoncoordinatesURL.getJSONArray(0);
-							ArrayList<String> lat = new ArrayList<String>();
 							ArrayList<String> lon = new ArrayList<String>();
+							ArrayList<String> lat = new ArrayList<String>();
 							
 					// Overwritten on every feature, so it ends up as the point count of the last
 					// section only.
 					longitudURL=jsonprueba.length();
 					for(int x=0;x<jsonprueba.length();x++){
 						JSONArray jsonprueba1= jsonprueba.getJSONArray(x);
-						lat.add(jsonprueba1.get(0).toString());
-						lon.add(jsonprueba1.get(1).toString());
+						lon.add(jsonprueba1.get(0).toString());
+						lat.add(jsonprueba1.get(1).toString());
 					}
-					coordenadasglobalecb.add(lat);
-					coordenadasglobalecb.add(lon);   
+					coordenadasglobalecb.add(lon);
+					coordenadasglobalecb.add(lat);   
 					iterando1=iterando1+2;
 				    iterando2=iterando2+2;
 			}

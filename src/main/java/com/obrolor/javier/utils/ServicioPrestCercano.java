@@ -16,7 +16,7 @@ public class ServicioPrestCercano {
 	/** Runs once the lookup has found the nearest point. */
 	public Runnable alTerminar;
 	
-	public  void ServicioCalculaRutas(String url){
+	public  void ServicioPrestCercano(String url){
 		this.Url=url;
 		// An earlier lookup's point is not the nearest to this one.
 		latitudURL=null;
