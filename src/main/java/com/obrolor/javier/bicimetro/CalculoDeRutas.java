@@ -74,8 +74,7 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	public EditText hasta;
 
 	
-	ArrayList<Location> listLocsToDraw = new ArrayList<Location>() {
-	};
+	ArrayList<Location> listLocsToDraw = new ArrayList<Location>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

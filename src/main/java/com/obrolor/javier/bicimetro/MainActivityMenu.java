@@ -259,7 +259,7 @@ public static void pintarCB(GoogleMap mapa, int color){
 	 */
 	public static boolean verificaConexion(Context ctx) {
 		boolean bConectado = false;
-	    ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+	    ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // Only the first two entries returned by getAllNetworkInfo are checked; the result is true
 	    // if either is connected.
 	    NetworkInfo[] redes = connec.getAllNetworkInfo();

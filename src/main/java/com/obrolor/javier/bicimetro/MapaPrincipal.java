@@ -94,7 +94,6 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
      * Row indexes into the point tables: 0 longitude, 1 latitude, 2 label text.
      */
     private int fila1 = 0, fila2 = 1, fila3 = 2;
-    private MainActivityMenu mainMenu= new MainActivityMenu();
     private MenuItem mItem = null;
     private TabHost tabs;
     private static View containerLine1;
@@ -135,10 +134,10 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // When the flag is set, the menu activity referenced by mainMenu.fa is finished. The flag
-        // is then cleared so this happens once.
+        // When the flag is set, the menu activity referenced by MainActivityMenu.fa is finished.
+        // The flag is then cleared so this happens once.
         if (VariablesGlobales.finishSplah) {
-            mainMenu.fa.finish();
+            MainActivityMenu.fa.finish();
         }
         VariablesGlobales.finishSplah = false;
         // An empty route array means nothing is drawn until a route service fills it.
@@ -216,7 +215,6 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
         pintarPrestamo(mapa);
         pintarAparacabici(mapa);
         View a = findViewById(R.id.contenedor);
-        findViewById(R.id.calcularruta);
         View f = findViewById(R.id.contenedor2);
         a.setVisibility(View.GONE);
         f.setVisibility(View.GONE);
@@ -302,7 +300,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_mapa_principal, menu);
-        mItem = (MenuItem) menu.findItem(R.id.calrut);
+        mItem = menu.findItem(R.id.calrut);
         // Selecting calrut when the menu is built means the activity always opens in tap-to-route
         // mode. That sets the tap listener, the location listener and the first tip.
         onOptionsItemSelected(mItem);
@@ -317,11 +315,9 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        int id = item.getItemId();
         Toast.makeText(this,tabs.getCurrentTab()+"",Toast.LENGTH_SHORT);
         switch (item.getItemId()) {
             case R.id.calrut:
-                dialog = new ProgressDialog(this);
                 // show() returns a dialog that is already visible. The handler below dismisses it
                 // after 2000 ms, whatever has finished by then.
                 dialog = ProgressDialog.show(
@@ -593,13 +589,6 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                                             servicioCalculaRutas.ServicioCalculaRutas(
                                                     direccionfinal, contexto,
                                                     MapaPrincipal.this);
-                                            final Handler handler = new Handler();
-                                            handler.postDelayed(new Runnable() {
-                                                @Override
-                                                public void run() {
-
-                                                }
-                                            }, 2000);
                                             VariablesGlobales.pintarPlace = true;
                                         }
 
@@ -1025,9 +1014,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                         + puntoPulsado.longitude);
                 UPV = puntoPulsado;
                 VariablesGlobales.x2 = "x2:" + puntoPulsado.longitude;
-                ;
                 VariablesGlobales.y2 = "y2:" + puntoPulsado.latitude;
-                ;
                 VariablesGlobales.controldosmarker = "1";
                 // The route is requested only when all four prefixed strings are non-empty. An
                 // origin taken from the my-location button also fills x1/y1, so a tap can finish a
@@ -1079,9 +1066,7 @@ public class MapaPrincipal extends ActionBarActivity implements GoogleMap.OnMapC
                 System.out.println("Lat:" + puntoPulsado.latitude + "Lng:"
                         + puntoPulsado.longitude);
                 VariablesGlobales.x1 = "x1:" + puntoPulsado.longitude;
-                ;
                 VariablesGlobales.y1 = "y1:" + puntoPulsado.latitude;
-                ;
                 VariablesGlobales.controlunicomarker = "1";
                 try {
 

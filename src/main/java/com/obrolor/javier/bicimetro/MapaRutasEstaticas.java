@@ -41,7 +41,7 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
     public static String jsonrutaestatica;
     public int longitudfinal;
     public String direccionfinal;
-    ArrayList<Location> listLocsToDraw = new ArrayList<Location>() {};
+    ArrayList<Location> listLocsToDraw = new ArrayList<Location>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

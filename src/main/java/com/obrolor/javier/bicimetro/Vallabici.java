@@ -53,7 +53,7 @@ Context c=this;
 	public ServicioAparCercano servicioAparCercano = new ServicioAparCercano();
 	public ServicioPrestCercano servicioPrestCercano = new ServicioPrestCercano();
 	
-	ArrayList<Location> listLocsToDraw = new ArrayList<Location>() {};
+	ArrayList<Location> listLocsToDraw = new ArrayList<Location>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -39,9 +39,6 @@ public class ServicioCalculaRutas {
 		c=c1;
 		Url=Url1;
 		actividad=activity1;
-		// This dialog is replaced on the next line; only the one built from c is shown and
-		// dismissed.
-		dialog = new ProgressDialog(activity1);
 		//Abrimos el ProgressDialog con el mensaje de "Calculando"
 		dialog = ProgressDialog.show(c, "Calculando", "Espere por favor...", false, false);
 		dialog.show();

@@ -35,7 +35,7 @@ public class ServicioCarrilBici {
 	public static String[][] arraycoordenadasURL;
 	
 	Context mContext ;
-	Activity activity= new Activity();
+	Activity activity;
 
 	
 	public void ServicioCarrilBici(String Url1,Context c,Activity a){
@@ -73,7 +73,7 @@ public class ServicioCarrilBici {
 							 	JSONObject jsonproperties=jsonArrayfeatURL.getJSONObject(j);
 							 	String geometryURL=jsonproperties.getString("geometry");
 							 	// Features with a JSON null geometry are skipped.
-							 	if(!geometryURL.toString().equals("null")){
+							 	if(!geometryURL.equals("null")){
 							 		JSONObject jsongeometryURL = new JSONObject(geometryURL);
 							
 							JSONArray jsoncoordinatesURL= jsongeometryURL.getJSONArray("coordinates");

@@ -31,8 +31,7 @@ public class ServicioPrestCercano {
 		@Override
 		protected String[][] doInBackground(String... params) {
 			String[][] prueba = new String[0][];
-			String uRL="";
-				uRL=Url;
+			String uRL=Url;
 				System.out.println("url ServicioAparCercano"+Url);
 				try {
 					String datosURL=Utils.readUrl(uRL);

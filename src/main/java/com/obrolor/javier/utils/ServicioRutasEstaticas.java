@@ -32,8 +32,7 @@ public class ServicioRutasEstaticas {
 		@Override
 		protected String[][] doInBackground(String... params) {
 			String[][] prueba = new String[0][];
-			String uRL = "";
-			uRL = Url;
+			String uRL = Url;
 			System.out.println("url q me esta falando" + Url);
 
 			String geometryURL = "";
