@@ -329,18 +329,18 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 	// el metodo drawPrimaryLinePath recibe toda la lista de puntos
 	// recorridos durante el registro y va rellenando el array con
 	// puntos con lo que se consigue que mientras
-	// caminamos se vaya dibujando una lÕnea.
+	// caminamos se vaya dibujando una línea.
 	private void drawPrimaryLinePath(ArrayList<Location> listLocsToDraw) {
 
 		if (mapa != null) {
 			if (listLocsToDraw.size() < 2) {
-				// No hay suficientes puntos para dibujar una lÕnea:
+				// No hay suficientes puntos para dibujar una línea:
 				return;
 			}
 
-			// Primero se crean opciones, despuÕs se agregan puntos y luego
+			// Primero se crean opciones, después se agregan puntos y luego
 			// se establece todo. Esto es mucho mas eficiente que andar
-			// actualizando el mapa arada vez que se aþade un punto.
+			// actualizando el mapa cada vez que se añade un punto.
 			PolylineOptions options = new PolylineOptions();
 			// ARGB colour: CC alpha over pure blue.
 			options.color(Color.parseColor("#CC0000FF"));
