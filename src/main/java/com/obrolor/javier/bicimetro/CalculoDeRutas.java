@@ -101,7 +101,6 @@ public class CalculoDeRutas extends FragmentActivity implements GoogleMap.OnMapC
 		mapa.getUiSettings().setCompassEnabled(true);
 		MainActivityMenu.pintarCB(mapa, getResources().getColor(R.color.greenway));
 		
-		PolylineOptions opcionesruta = new PolylineOptions();
 		// Seteamos la localizacion actual.
 
 		mapa.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {

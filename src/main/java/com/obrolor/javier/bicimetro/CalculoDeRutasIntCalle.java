@@ -115,7 +115,6 @@ public class CalculoDeRutasIntCalle extends FragmentActivity {
 		
 		MainActivityMenu.pintarCB(mapa, getResources().getColor(R.color.greenway));
 		
-		PolylineOptions opcionesruta = new PolylineOptions();
 		
 		mapa.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 

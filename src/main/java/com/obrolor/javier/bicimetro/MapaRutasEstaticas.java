@@ -18,7 +18,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obrolor.javier.utils.ServicioCarrilBici;
@@ -87,8 +86,6 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
         maparutasestaticas.getUiSettings().setZoomControlsEnabled(false);
         maparutasestaticas.getUiSettings().setCompassEnabled(true);
 
-
-        PolylineOptions ruta1 = new PolylineOptions();
 
 
 
@@ -502,14 +499,11 @@ public class MapaRutasEstaticas extends ActionBarActivity implements GoogleMap.O
                         VariablesGlobales.m1 = new LatLng(Float.parseFloat(ServicioRutasEstaticas.arraycoordenadasURL[1][0]), Float.parseFloat(ServicioRutasEstaticas.arraycoordenadasURL[0][0]));
                         VariablesGlobales.m2 = new LatLng(Float.parseFloat(ServicioRutasEstaticas.arraycoordenadasURL[1][ServicioRutasEstaticas.longitudURL - 1]), Float.parseFloat(ServicioRutasEstaticas.arraycoordenadasURL[0][ServicioRutasEstaticas.longitudURL - 1]));
 
-                        Marker minicio;
-                        Marker mfinal;
-
-                        minicio=maparutasestaticas.addMarker(new MarkerOptions()
+                        maparutasestaticas.addMarker(new MarkerOptions()
                                 .position(VariablesGlobales.m1)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
 
-                        mfinal = maparutasestaticas.addMarker(new MarkerOptions()
+                        maparutasestaticas.addMarker(new MarkerOptions()
                                 .position(VariablesGlobales.m2)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 
