@@ -105,11 +105,10 @@ public class PantallasDeRutaTest extends PruebaBase {
     }
 
     /** Taps a start and an end, and asks for the route between them. */
-    private void calcular(CalculoDeRutas actividad) throws Exception {
+    private void calcular(CalculoDeRutas actividad) {
         CalculoDeRutas.mapa.click(new LatLng(41.6515, -4.7279));
         CalculoDeRutas.mapa.click(new LatLng(41.6658, -4.7152));
         actividad.findViewById(R.id.calcularruta).performClick();
-        esperar(7);
     }
 
     /** A failed request draws no earlier route, and nothing is drawn on a screen that was left. */
@@ -120,19 +119,19 @@ public class PantallasDeRutaTest extends PruebaBase {
         CalculoDeRutas actividad = control.get();
         GoogleMap mapa = CalculoDeRutas.mapa;
         calcular(actividad);
+        esperar(7);
         assertEquals(10, lineasConPuntos(mapa));
         actividad.findViewById(R.id.borrar).performClick();
         System.setProperty("http.proxyPort", "9");
         try {
             calcular(actividad);
+            esperar(7);
         } finally {
             servidor.apuntarProxy();
         }
         assertEquals(9, lineasConPuntos(mapa));
         actividad.findViewById(R.id.borrar).performClick();
-        CalculoDeRutas.mapa.click(new LatLng(41.6515, -4.7279));
-        CalculoDeRutas.mapa.click(new LatLng(41.6658, -4.7152));
-        actividad.findViewById(R.id.calcularruta).performClick();
+        calcular(actividad);
         control.pause().stop().destroy();
         esperar(7);
         assertEquals(9, mapa.getPolylines().size());
